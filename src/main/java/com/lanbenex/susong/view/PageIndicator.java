@@ -1,0 +1,20 @@
+package com.lanbenex.susong.view;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Indicator bound to a ViewPager that also receives its page-change callbacks.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+
+    public void setViewPager(ViewPager view);
+
+    public void setViewPager(ViewPager view, int initialPosition);
+
+    public void setCurrentItem(int item);
+
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
+    public void notifyDataSetChanged();
+
+}
