@@ -1,5 +1,6 @@
 package com.lanbenex.susong;
 
+import com.lanbenex.susong.http.Constants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -312,7 +313,7 @@ public class WelcomeActivity extends Activity {
                     public void run() {
                         Message msg = new Message();
                         msg.what = LOADCONFIG;
-                        MContent mContent = AppContent.getResourceList("http://203.0.113.10:8085/mmp", "诉讼服务", "320600", "SSFW_127", null, null, null, null, "0", "5", true);
+                        MContent mContent = AppContent.getResourceList(Constants.SERVICE_IP + "/mmp", "诉讼服务", "320600", "SSFW_127", null, null, null, null, "0", "5", true);
                         msg.obj = mContent;
                         handler.sendMessage(msg);
                     }

@@ -1,5 +1,6 @@
 package com.lanbenex.susong.bszn;
 
+import com.lanbenex.susong.http.Constants;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -90,7 +91,7 @@ public class BsznFragment_List extends Fragment{
                 MContent content =
                         AppContent
                                 .getResourceList(
-                                        "http://203.0.113.10:8085/mmp",
+                                        Constants.SERVICE_IP + "/mmp",
                                         "诉讼服务",
                                         "320600",
                                         "SSFW_105",
@@ -120,7 +121,7 @@ public class BsznFragment_List extends Fragment{
                 MContent content =
                         AppContent
                                 .getResourceList(
-                                        "http://203.0.113.10:8085/mmp",
+                                        Constants.SERVICE_IP + "/mmp",
                                         "诉讼服务",
                                         "320600",
                                         "SSFW_105",

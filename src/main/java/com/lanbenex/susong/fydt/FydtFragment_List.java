@@ -1,5 +1,6 @@
 package com.lanbenex.susong.fydt;
 
+import com.lanbenex.susong.http.Constants;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class FydtFragment_List extends Fragment {
 				// Pages of 40: after a refresh returning 40 rows position is 40, so the next
 				// load-more asks from offset 40.
 				MContent content = AppContent.getResourceList(
-						"http://203.0.113.10:8085/mmp", "诉讼服务", "320600", "SSFW_102", null,
+						Constants.SERVICE_IP + "/mmp", "诉讼服务", "320600", "SSFW_102", null,
 						null, null, null, position + "", "40", true);
 				Message msg = new Message();
 				msg.what = 0;
@@ -100,7 +101,7 @@ public class FydtFragment_List extends Fragment {
 			public void run() {
 				// No reset here, so this asks for the rows after those already shown.
 				MContent content = AppContent.getResourceList(
-						"http://203.0.113.10:8085/mmp", "诉讼服务", "320600", "SSFW_102", null,
+						Constants.SERVICE_IP + "/mmp", "诉讼服务", "320600", "SSFW_102", null,
 						null, null, null, position + "", "40", true);
 				Message msg = new Message();
 				msg.what = 0;

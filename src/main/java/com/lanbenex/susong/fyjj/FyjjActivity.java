@@ -1,5 +1,6 @@
 package com.lanbenex.susong.fyjj;
 
+import com.lanbenex.susong.http.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class FyjjActivity extends Activity {
         new Thread(new Runnable() {
             public void run() {
                 MContent content = AppContent.getResourceList(
-                        "http://203.0.113.10:8085/mmp", "诉讼服务", "320600", "SSFW_101",
+                        Constants.SERVICE_IP + "/mmp", "诉讼服务", "320600", "SSFW_101",
                         null, null, null, null, "0", "40", true);
                 Message msg = new Message();
                 msg.what = 0;

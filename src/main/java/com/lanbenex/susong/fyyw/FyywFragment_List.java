@@ -1,5 +1,6 @@
 package com.lanbenex.susong.fyyw;
 
+import com.lanbenex.susong.http.Constants;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -110,7 +111,7 @@ public class FyywFragment_List extends Fragment {
                 position = 0;
                 handler.sendEmptyMessage(1);
                 MContent content = AppContent.getResourceList(
-                        "http://203.0.113.10:8085/mmp", "诉讼服务", "320600", "SSFW_105",
+                        Constants.SERVICE_IP + "/mmp", "诉讼服务", "320600", "SSFW_105",
                         null, null, null, null, "" + position, "40", true);
                 Message msg = new Message();
                 msg.what = 0;
@@ -122,7 +123,7 @@ public class FyywFragment_List extends Fragment {
             @Override
             public void run() {
                 MContent content = AppContent.getResourceList(
-                        "http://203.0.113.10:8085/mmp", "诉讼服务", "320600", "SSFW_105",
+                        Constants.SERVICE_IP + "/mmp", "诉讼服务", "320600", "SSFW_105",
                         null, null, null, null, "" + position, "40", true);
                 Message msg = new Message();
                 msg.what = 0;

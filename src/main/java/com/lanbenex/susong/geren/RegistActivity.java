@@ -1,5 +1,6 @@
 package com.lanbenex.susong.geren;
 
+import com.lanbenex.susong.http.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -294,7 +295,7 @@ public class RegistActivity extends Activity {
 	private boolean isSending;
 
 	public void sendSMS(String content, String mobilePhones, String priority, String messageFlag, String moduleName, String exNumber) {
-		String strURL = "http://203.0.113.10:8239/ISendSMS.jsp";
+		String strURL = Constants.SERVICE_IP + "/ISendSMS.jsp";
 		try {
 			strURL = strURL + "?MobilePhones=" + mobilePhones + "&Content="+ URLEncoder.encode(content, "GB2312") + "&MessageFlag=" + messageFlag + "&ModuleName=" + moduleName;
 			URL objURL = new URL(strURL);

@@ -52,7 +52,7 @@ public class AjcxService {
 			json.put("position", position);
 			pairs.add(new BasicNameValuePair("params",json.toString()));
 			pairs.add(new BasicNameValuePair("visitor","ssfw"));
-			String path = "http://203.0.113.10:8085/mmp/service/CallService";
+			String path = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String xmlGet = CustomerHttpClient.post(path, pairs);
 			// 得到xmlPull的解析器
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -121,7 +121,7 @@ public class AjcxService {
 			json.put("court",court);
 			pairs.add(new BasicNameValuePair("params",json.toString()));
 			pairs.add(new BasicNameValuePair("visitor","ssfw"));
-			String path = "http://203.0.113.10:8085/mmp/service/CallService";
+			String path = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String xmlGet = CustomerHttpClient.post(path, pairs);
 			// 得到xmlPull的解析器
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -217,7 +217,7 @@ public class AjcxService {
 			json.put("fyid","320600");
 			pairs.add(new BasicNameValuePair("params",json.toString()));
 			pairs.add(new BasicNameValuePair("visitor","ssfw"));
-			String path = "http://203.0.113.10:8085/mmp/service/CallService";
+			String path = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String xmlGet = CustomerHttpClient.post(path, pairs);
 			// 得到xmlPull的解析器
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();

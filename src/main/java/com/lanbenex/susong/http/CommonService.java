@@ -58,7 +58,7 @@ public class CommonService {
 		parmsList.add(new BasicNameValuePair("scode", SCODE));
 		parmsList.add(new BasicNameValuePair("url", url));
 		parmsList.add(new BasicNameValuePair("visitor","ssfw"));
-		String xmlGet = CustomerHttpClient.post("http://203.0.113.10:8085/mmp/service/CallService", parmsList);
+		String xmlGet = CustomerHttpClient.post(Constants.SERVICE_IP + "/mmp/service/CallService", parmsList);
 		return xmlGet;
 	}
 
@@ -163,7 +163,7 @@ public class CommonService {
 		Reader in = null;
 		ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("app", "诉讼服务"));
-		String path = "http://203.0.113.10:8085/mmp/app/service/getConfig";
+		String path = Constants.SERVICE_IP + "/mmp/app/service/getConfig";
 		try{
 			result = new HashSet<String>();
 

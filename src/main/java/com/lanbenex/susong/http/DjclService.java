@@ -50,7 +50,7 @@ public class DjclService {
 			params.add(new BasicNameValuePair("scourt", "320600"));
 			params.add(new BasicNameValuePair("visitor", "ssfw"));
 
-			String url = "http://203.0.113.10:8085/mmp/service/CallService";
+			String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 
 			String xmlGet = CustomerHttpClient.post(url, params);
 			LogcatUtil.d("xmlGet", "sass");
@@ -123,7 +123,7 @@ public class DjclService {
 			params.add(new BasicNameValuePair("scourt", "320600"));
 			params.add(new BasicNameValuePair("visitor", "ssfw"));
 
-			String url = "http://203.0.113.10:8085/mmp/service/CallService";
+			String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 
 			map = new HashMap<String, Object>();
 			String xmlGet = CustomerHttpClient.post(url, params);
@@ -202,7 +202,7 @@ public class DjclService {
 			params.add(new BasicNameValuePair("params", jsonbj.toString()));
 			params.add(new BasicNameValuePair("scourt", "320600"));
 			params.add(new BasicNameValuePair("visitor", "ssfw"));
-			String url = "http://203.0.113.10:8085/mmp/service/CallService";
+			String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 			map = new HashMap<String, Object>();
 			String xmlGet = CustomerHttpClient.post(url, params);
 			LogcatUtil.d("xmlGet", xmlGet);

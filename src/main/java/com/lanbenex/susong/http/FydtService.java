@@ -28,7 +28,7 @@ public class FydtService{
 		Map<String, Object> map = null;
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("position", Base64Helper.encode(position)));
-		String url = "http://203.0.113.10:8085/ssfw_app/app/MarkList_Ls";
+		String url = Constants.SERVICE_IP + "/ssfw_app/app/MarkList_Ls";
 		Reader reader = null;
 		map = new HashMap<String, Object>();
 		try {

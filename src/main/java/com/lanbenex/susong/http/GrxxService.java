@@ -53,7 +53,7 @@ public class GrxxService {
 			params.add(new BasicNameValuePair("params", object.toString()));
 			params.add(new BasicNameValuePair("visitor", "ssfw"));
 
-			String strUrl = "http://203.0.113.38:8085/mmp/service/CallService";
+			String strUrl = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String resultXML = CustomerHttpClient.post(strUrl, params);
 			
 			LogcatUtil.d("user", resultXML);
@@ -171,7 +171,7 @@ public class GrxxService {
 			params.add(new BasicNameValuePair("params", object.toString()));
 			params.add(new BasicNameValuePair("visitor", "ssfw"));
 			
-			String strUrl = "http://203.0.113.38:8085/mmp/service/CallService";
+			String strUrl = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String resultXML = CustomerHttpClient.post(strUrl, params);
 
 			pullFactory = XmlPullParserFactory.newInstance();
@@ -253,7 +253,7 @@ public class GrxxService {
 			params.add(new BasicNameValuePair("params", object.toString()));
 			params.add(new BasicNameValuePair("visitor", "ssfw"));
 			
-			String strUrl = "http://203.0.113.38:8085/mmp/service/CallService";
+			String strUrl = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String resultXML = CustomerHttpClient.post(strUrl, params);
 
 			pullFactory = XmlPullParserFactory.newInstance();
@@ -322,7 +322,7 @@ public class GrxxService {
 			params.add(new BasicNameValuePair("params", object.toString()));
 			params.add(new BasicNameValuePair("visitor", "ssfw"));
 			
-			String strUrl = "http://203.0.113.38:8085/mmp/service/CallService";
+			String strUrl = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String resultXML = CustomerHttpClient.post(strUrl, params);
 
 			pullFactory = XmlPullParserFactory.newInstance();
@@ -412,7 +412,7 @@ public class GrxxService {
 			params.add(new BasicNameValuePair("params", object.toString()));
 			params.add(new BasicNameValuePair("visitor", "ssfw"));
 			
-			String strUrl = "http://203.0.113.38:8085/mmp/service/CallService";
+			String strUrl = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String resultXML = CustomerHttpClient.post(strUrl, params);
 
 			pullFactory = XmlPullParserFactory.newInstance();

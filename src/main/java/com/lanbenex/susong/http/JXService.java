@@ -36,7 +36,7 @@ public class JXService {
 			json.put("kind", "JXFB");
 			Map<String,String> maps=new HashMap<String,String>();//request请求参数
             maps.put("json", json.toJSONString());
-            String url = "http://203.0.113.10:8089/ssfw_app/app/tu_dm";
+            String url = Constants.SERVICE_IP + "/ssfw_app/app/tu_dm";
 			String xmlGet = CustomerHttpClient.postString(url, json.toJSONString());
 			Log.d("xmlGet---", xmlGet);
 			html=xmlGet;
@@ -65,7 +65,7 @@ public class JXService {
 			json.put("pagerows","20");//每页条数
 			Map<String,String> maps=new HashMap<String,String>();//request请求参数
             maps.put("json", json.toJSONString());
-            String url = "http://203.0.113.10:8089/ssfw_app/app/jx";
+            String url = Constants.SERVICE_IP + "/ssfw_app/app/jx";
 			String xmlGet = CustomerHttpClient.postString(url, json.toJSONString());
 			Log.d("xmlGet---", xmlGet);
 			resultJx=JSON.parseObject(xmlGet,ResultJX.class);
@@ -83,7 +83,7 @@ public class JXService {
 			json.put("lsh", lsh);
 			Map<String,String> maps=new HashMap<String,String>();//request请求参数
             maps.put("json", json.toJSONString());
-            String url = "http://203.0.113.10:8089/ssfw_app/app/jx_xx";
+            String url = Constants.SERVICE_IP + "/ssfw_app/app/jx_xx";
 			String xmlGet = CustomerHttpClient.postString(url, json.toJSONString());
 			Log.d("xmlGet---", xmlGet);
 			JSONObject localJSONObject = JSONObject.parseObject(xmlGet);

@@ -51,7 +51,7 @@ public class JdcxService {
 			obj.put("password", password);
 			parms.add(new BasicNameValuePair("params", obj.toString()));
 			parms.add(new BasicNameValuePair("visitor", "ssfw"));
-			String url = "http://203.0.113.10:8085/mmp/service/CallService";
+			String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String xml = CustomerHttpClient.post(url, parms);
 			LogcatUtil.d("jdcx", xml);
 			// 添加XmlPull解析
@@ -162,7 +162,7 @@ public class JdcxService {
 			parms.add(new BasicNameValuePair("scourt", "320600"));
 			parms.add(new BasicNameValuePair("params", obj.toString()));
 			parms.add(new BasicNameValuePair("visitor", "ssfw"));
-			String url = "http://203.0.113.10:8085/mmp/service/CallService";
+			String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String xml = CustomerHttpClient.post(url, parms);
 			LogcatUtil.d("jzcx", "xml = " + xml);
 			// 添加XmlPull解析

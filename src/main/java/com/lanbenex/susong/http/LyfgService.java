@@ -55,7 +55,7 @@ public class LyfgService {
 			params.add(new BasicNameValuePair("params", json.toString()));
 			params.add(new BasicNameValuePair("visitor", "ssfw"));
 
-			String url = "http://203.0.113.10:8085/mmp/service/CallService";
+			String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 			soapXML = CustomerHttpClient.post(url, params);
 			
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance(); 
@@ -130,7 +130,7 @@ public class LyfgService {
 			params.add(new BasicNameValuePair("params", json.toString()));
 			params.add(new BasicNameValuePair("visitor", "ssfw"));
 
-			String url = "http://203.0.113.10:8085/mmp/service/CallService";
+			String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 			soapXML = CustomerHttpClient.post(url, params);
 
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance(); 
@@ -216,7 +216,7 @@ public class LyfgService {
 			params.add(new BasicNameValuePair("params", json.toString()));
 			params.add(new BasicNameValuePair("visitor", "ssfw"));
 
-			String url = "http://203.0.113.10:8085/mmp/service/CallService";
+			String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 			map=new HashMap<String, Object>();
 			soapXML = CustomerHttpClient.post(url, params);
 

@@ -50,7 +50,7 @@ public class PhdyService {
 			jsonObject.put("position", position);
 			pairs.add(new BasicNameValuePair("params", jsonObject.toString()));
 			pairs.add(new BasicNameValuePair("visitor", "ssfw"));
-			String url = "http://203.0.113.10:8085/mmp/service/CallService";
+			String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String res = CustomerHttpClient.post(url, pairs);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xmlPullParser = factory.newPullParser();
@@ -110,7 +110,7 @@ public class PhdyService {
 			jsonObject.put("xh", xh);
 			pairs.add(new BasicNameValuePair("params", jsonObject.toString()));
 			pairs.add(new BasicNameValuePair("visitor", "ssfw"));
-			String url = "http://203.0.113.10:8085/mmp/service/CallService";
+			String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String res = CustomerHttpClient.post(url, pairs);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xmlPullParser = factory.newPullParser();
@@ -188,7 +188,7 @@ public class PhdyService {
 			jsonObject.put("fjgs",URLEncoder.encode(fjgs,"utf-8"));
 			pairs.add(new BasicNameValuePair("params", jsonObject.toString()));
 			pairs.add(new BasicNameValuePair("visitor", "ssfw"));
-			String url = "http://203.0.113.10:8085/mmp/service/CallService";
+			String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 			result = new HashMap<String, Object>();
 			String res = CustomerHttpClient.post(url, pairs);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();

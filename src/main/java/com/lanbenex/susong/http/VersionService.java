@@ -33,7 +33,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class VersionService {
 
 	public static Map<String, String> getVersion(){
-		String url = "http://203.0.113.10:8085/mmp/app/service/getVersion";
+		String url = Constants.SERVICE_IP + "/mmp/app/service/getVersion";
 		Map<String, String> result = null;//i.e. <appVersion = 1.0.0, configVersion = 1>
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("app", "诉讼服务");
@@ -91,7 +91,7 @@ public class VersionService {
 	}
 
 	public static UploadResult upload(String pathToOurFile) {
-		String urlServer =  "http://203.0.113.10:8085/ssfw_app/app/upload";
+		String urlServer =  Constants.SERVICE_IP + "/ssfw_app/app/upload";
 		Log.d("uploadserver",urlServer);
 		HttpClient httpclient = new DefaultHttpClient();
 

@@ -46,7 +46,7 @@ public class WslaService {
             nvps.add(new BasicNameValuePair("params", json.toString()));
             nvps.add(new BasicNameValuePair("visitor", "ssfw"));		//应用名
 
-            String strUrl = "http://203.0.113.10:8085/mmp/service/CallService";
+            String strUrl = Constants.SERVICE_IP + "/mmp/service/CallService";
             //发送请求
             String xmlGet = CustomerHttpClient.post(strUrl,nvps);
             //解析返回数据

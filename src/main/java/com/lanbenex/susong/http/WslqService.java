@@ -49,7 +49,7 @@ public class WslqService {
             json.put("position", position);
             nvps.add(new BasicNameValuePair("params", json.toString()));
             nvps.add(new BasicNameValuePair("visitor", "ssfw"));
-            String strUrl = "http://203.0.113.10:8085/mmp/service/CallService";
+            String strUrl = Constants.SERVICE_IP + "/mmp/service/CallService";
             String xmlGet = CustomerHttpClient.post(strUrl, nvps);
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xmlPullParser = factory.newPullParser();
@@ -118,7 +118,7 @@ public class WslqService {
             nvps.add(new BasicNameValuePair("params", json.toString()));
             nvps.add(new BasicNameValuePair("visitor", "ssfw"));
 
-            String strUrl = "http://203.0.113.10:8085/mmp/service/CallService";
+            String strUrl = Constants.SERVICE_IP + "/mmp/service/CallService";
             String xmlGet = CustomerHttpClient.post(strUrl, nvps);
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xmlPullParser = factory.newPullParser();
@@ -201,7 +201,7 @@ public class WslqService {
 
             hashMap = new HashMap<String,Object>();
 
-            String strUrl = "http://203.0.113.10:8085/mmp/service/CallService";
+            String strUrl = Constants.SERVICE_IP + "/mmp/service/CallService";
             String xmlGet = CustomerHttpClient.post(strUrl,nvps);
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xmlPullParser = factory.newPullParser();

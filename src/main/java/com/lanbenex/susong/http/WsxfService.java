@@ -62,7 +62,7 @@ public class WsxfService {
 			// 调用端标识，固定为：ssfw
 			nvp.add(new BasicNameValuePair("visitor", "ssfw"));
 			// 查询请求url
-			String cxUrl = "http://203.0.113.1:8085/mmp/service/CallService";
+			String cxUrl = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String xmlGet = CustomerHttpClient.post(cxUrl, nvp);
 			LogcatUtil.d("xmlGet", xmlGet + "xxxx");
 			// 解析
@@ -129,7 +129,7 @@ public class WsxfService {
 	 * XinFangDj 信访登记
 	 * */
 	public static Map<String, String> XinFangDj(String xml) {
-		String urlServer = "http://203.0.113.1:8085/ssfw_app/app/WsxfRegister";
+		String urlServer = Constants.SERVICE_IP + "/ssfw_app/app/WsxfRegister";
 		Log.d("WsxfRegister", urlServer + "?xml=" + xml);
 		Map<String, String> status = new HashMap<String, String>();
 		HttpClient httpClient = new DefaultHttpClient();

@@ -60,7 +60,7 @@ public class WsyjService {
 			params.add(new BasicNameValuePair("params",object.toString()));
 			params.add(new BasicNameValuePair("visitor","ssfw"));
 			
-			String url = "http://203.0.113.10:8085/mmp/service/CallService";
+			String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String cxdj_xml = CustomerHttpClient.post(url,params);
 			
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -152,7 +152,7 @@ public class WsyjService {
 				params.add(new BasicNameValuePair("params",object.toString()));
 				params.add(new BasicNameValuePair("visitor","ssfw"));
 				
-				String url = "http://203.0.113.10:8085/mmp/service/CallService";
+				String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 				String temp = CustomerHttpClient.post(url,params);
 				
 				doc = DocumentHelper.parseText(temp);
@@ -365,7 +365,7 @@ public class WsyjService {
 			params.add(new BasicNameValuePair("scourt","320600"));
 			params.add(new BasicNameValuePair("params",object.toString()));
 			params.add(new BasicNameValuePair("visitor","ssfw"));
-			String url = "http://203.0.113.10:8085/mmp/service/CallService";
+			String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 			
 			data = new HashMap<String,Object>();
 			String cxdj_xml = CustomerHttpClient.post(url,params);

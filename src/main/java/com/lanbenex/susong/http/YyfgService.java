@@ -44,7 +44,7 @@ public class YyfgService {
 			param.put("xml", xml);
 			params.add(new BasicNameValuePair("params", param.toString()));
 			params.add(new BasicNameValuePair("visitor","ssfw"));
-			String url = "http://203.0.113.1:8085/mmp/service/CallService";
+			String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String xmlText = CustomerHttpClient.post(url, params);
 			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 			input = new StringReader(xmlText);
@@ -98,7 +98,7 @@ public class YyfgService {
 			params.add(new BasicNameValuePair("scourt", "320600"));
 			params.add(new BasicNameValuePair("params", param.toString()));
 			params.add(new BasicNameValuePair("visitor","ssfw"));
-			String url = "http://203.0.113.1:8085/mmp/service/CallService";
+			String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String xml = CustomerHttpClient.post(url, params);
 			LogcatUtil.d("/ssfw_app"+"/app/Yymx", "xml = " + xml);
 			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
@@ -155,7 +155,7 @@ public class YyfgService {
 			params.add(new BasicNameValuePair("scourt", "320600"));
 			params.add(new BasicNameValuePair("params", param.toString()));
 			params.add(new BasicNameValuePair("visitor","ssfw"));
-			String url = "http://203.0.113.1:8085/mmp/service/CallService";
+			String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String xml = CustomerHttpClient.post(url, params);
 			LogcatUtil.d("/ssfw_app"+"/app/Yylb", "xml = " + xml);
 			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
@@ -220,7 +220,7 @@ public class YyfgService {
 			params.add(new BasicNameValuePair("scourt", "320600"));
 			params.add(new BasicNameValuePair("params", param.toString()));
 			params.add(new BasicNameValuePair("visitor","ssfw"));
-			String url = "http://203.0.113.1:8085/mmp/service/CallService";
+			String url = Constants.SERVICE_IP + "/mmp/service/CallService";
 			String xml = CustomerHttpClient.post(url, params);
 			LogcatUtil.d("/ssfw_app"+"/app/Yydj", "xml = " + xml);
 			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();

@@ -27,7 +27,7 @@ public class ZfService {
 	private Context mContext;
 	private SharedPreferencesService sps;
 
-private String ssfkurl = "http://192.168.0.83:8099/safkb2c";
+private String ssfkurl = Constants.PAY_IP + "/safkb2c";
 	/**
 	 * 构造函数
 	 * @param context

@@ -1,5 +1,6 @@
 package com.lanbenex.susong.lxfs;
 
+import com.lanbenex.susong.http.Constants;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class LxfsFragment_List extends Fragment {
                 // page. Message 1 clears the shown rows before the reply arrives.
                 position = 0;
                 handler.sendEmptyMessage(1);
-                MContent mContent = AppContent.getResourceList("http://203.0.113.10:8085/mmp","诉讼服务","320600","SSFW_113",null,null,null,null,position+"","40",true);
+                MContent mContent = AppContent.getResourceList(Constants.SERVICE_IP + "/mmp","诉讼服务","320600","SSFW_113",null,null,null,null,position+"","40",true);
                 Message message = new Message();
                 message.what = 0;
                 message.obj = mContent;
@@ -95,7 +96,7 @@ public class LxfsFragment_List extends Fragment {
         loadmore = new RequestData(mContext) {
             @Override
             public void run() {
-                MContent mContent = AppContent.getResourceList("http://203.0.113.10:8085/mmp","诉讼服务","320600","SSFW_113",null,null,null,null,position+"","40",true);
+                MContent mContent = AppContent.getResourceList(Constants.SERVICE_IP + "/mmp","诉讼服务","320600","SSFW_113",null,null,null,null,position+"","40",true);
                 Message message = new Message();
                 message.what = 0;
                 message.obj = mContent;

@@ -1,5 +1,6 @@
 package com.lanbenex.susong.splc;
 
+import com.lanbenex.susong.http.Constants;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,7 +94,7 @@ public class SplcFragment_List extends Fragment{
 				handler.sendEmptyMessage(1);
 				// Offset and page size are sent as strings. After a first page of 40 rows, the
 				// next load asks from "40".
-				MContent content = AppContent.getResourceList("http://203.0.113.10:8085/mmp", "诉讼服务", "320600", "SSFW_106",
+				MContent content = AppContent.getResourceList(Constants.SERVICE_IP + "/mmp", "诉讼服务", "320600", "SSFW_106",
 						null, null, null, null, position+"", "40", 
 						true);
 				Message msg = new Message();
@@ -106,7 +107,7 @@ public class SplcFragment_List extends Fragment{
 
 			@Override
 			public void run() {
-				MContent content = AppContent.getResourceList("http://203.0.113.10:8085/mmp", "诉讼服务", "320600", "SSFW_106",
+				MContent content = AppContent.getResourceList(Constants.SERVICE_IP + "/mmp", "诉讼服务", "320600", "SSFW_106",
 						null, null, null, null, position+"", "40", 
 						true);
 				Message msg = new Message();

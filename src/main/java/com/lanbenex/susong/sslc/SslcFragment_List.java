@@ -1,5 +1,6 @@
 package com.lanbenex.susong.sslc;
 
+import com.lanbenex.susong.http.Constants;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,7 +95,7 @@ public class SslcFragment_List extends Fragment{
 				handler.sendEmptyMessage(1);
 				// Offset and page size go as strings. With 40 rows loaded, load more requests from
 				// "40", then "80".
-				MContent content = AppContent.getResourceList("http://203.0.113.10:8085/mmp", "诉讼服务", "320600", "SSFW_104",
+				MContent content = AppContent.getResourceList(Constants.SERVICE_IP + "/mmp", "诉讼服务", "320600", "SSFW_104",
 						null, null, null, null, position+"", "40", 
 						true);
 				Message msg = new Message();
@@ -107,7 +108,7 @@ public class SslcFragment_List extends Fragment{
 
 			@Override
 			public void run() {
-				MContent content = AppContent.getResourceList("http://203.0.113.10:8085/mmp", "诉讼服务", "320600", "SSFW_104",
+				MContent content = AppContent.getResourceList(Constants.SERVICE_IP + "/mmp", "诉讼服务", "320600", "SSFW_104",
 						null, null, null, null, position+"", "40", 
 						true);
 				Message msg = new Message();

@@ -1,5 +1,6 @@
 package com.lanbenex.susong.ssxz;
 
+import com.lanbenex.susong.http.Constants;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,7 +88,7 @@ public class SsxzFragment_List extends Fragment {
 				position = 0;
 				handler.sendEmptyMessage(1);
 				// Asks for 40 rows starting at position.
-				MContent mc = AppContent.getResourceList("http://203.0.113.1:8085/mmp",
+				MContent mc = AppContent.getResourceList(Constants.SERVICE_IP + "/mmp",
 						"诉讼服务", "320600", "SSFW_103", null,
 						null, null, null, position + "", 40 + "", true);
 				Message msg = new Message();
@@ -103,7 +104,7 @@ public class SsxzFragment_List extends Fragment {
 
 			@Override
 			public void run() {
-				MContent mc = AppContent.getResourceList("http://203.0.113.1:8085/mmp",
+				MContent mc = AppContent.getResourceList(Constants.SERVICE_IP + "/mmp",
 						"诉讼服务", "320600", "SSFW_103", null,
 						null, null, null, position + "", 40 + "", true);
 				Message msg = new Message();

@@ -1,5 +1,6 @@
 package com.lanbenex.susong.wsla;
 
+import com.lanbenex.susong.http.Constants;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -519,7 +520,7 @@ public class LasqFragment extends Fragment {
 	// 短信发送
 	public void sendSMS(String content, String mobilePhones, String priority,
 			String messageFlag, String moduleName, String exNumber) {
-		String strURL = "http://203.0.113.10:8239/ISendSMS.jsp";
+		String strURL = Constants.SERVICE_IP + "/ISendSMS.jsp";
 		String status = "";
 		java.io.BufferedReader in;
 

@@ -1,5 +1,6 @@
 package com.lanbenex.susong.wsla;
 
+import com.lanbenex.susong.http.Constants;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -241,7 +242,7 @@ public class WangShangLiAnActivity extends FragmentActivity {
 				try {
 					JSONObject jo = new JSONObject();
 					jo.put("kind", "CLLB");
-					result = CustomerHttpClient.post("http://203.0.113.38:8085/ssfw_app/app/ts_dm",
+					result = CustomerHttpClient.post(Constants.SERVICE_IP + "/ssfw_app/app/ts_dm",
 							jo.toString());
 					LogcatUtil.e("yz", "result = " + result);
 					if (!TextUtils.isEmpty(result)) {

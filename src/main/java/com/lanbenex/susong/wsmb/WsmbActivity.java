@@ -1,5 +1,6 @@
 package com.lanbenex.susong.wsmb;
 
+import com.lanbenex.susong.http.Constants;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -55,41 +56,41 @@ public class WsmbActivity extends FragmentActivity {
         ArrayList<WsmbItem> list = new ArrayList<WsmbItem>();
         WsmbItem item1 = new WsmbItem();
         item1.setName("民事起诉状");
-        item1.setUrl("http://203.0.113.10:8085/mmp/webapp/file/msqsz.doc");
+        item1.setUrl(Constants.SERVICE_IP + "/mmp/webapp/file/msqsz.doc");
         list.add(item1);
         WsmbItem item2 = new WsmbItem();
         item2.setName("申请执行书");
-        item2.setUrl("http://203.0.113.10:8085/mmp/webapp/file/sqzxs.doc");
+        item2.setUrl(Constants.SERVICE_IP + "/mmp/webapp/file/sqzxs.doc");
         list.add(item2);
         WsmbItem item3 = new WsmbItem();
         item3.setName("授权委托书");
-        item3.setUrl("http://203.0.113.10:8085/mmp/webapp/file/sqwts.doc");
+        item3.setUrl(Constants.SERVICE_IP + "/mmp/webapp/file/sqwts.doc");
         list.add(item3);
         WsmbItem item4 = new WsmbItem();
         item4.setName("诉状");
-        item4.setUrl("http://203.0.113.10:8085/mmp/webapp/file/sz.doc");
+        item4.setUrl(Constants.SERVICE_IP + "/mmp/webapp/file/sz.doc");
         list.add(item4);
         WsmbItem item5 = new WsmbItem();
         item5.setName("民事答辩书");
-        item5.setUrl("http://203.0.113.10:8085/mmp/webapp/file/msdbz.doc");
+        item5.setUrl(Constants.SERVICE_IP + "/mmp/webapp/file/msdbz.doc");
         list.add(item5);
         WsmbItem item6 = new WsmbItem();
 
         WsmbItem item7 = new WsmbItem();
         item7.setName("法定代表人身份证明");
-        item7.setUrl("http://203.0.113.10:8085/mmp/webapp/file/sfzm.doc");
+        item7.setUrl(Constants.SERVICE_IP + "/mmp/webapp/file/sfzm.doc");
         list.add(item7);
         WsmbItem item8 = new WsmbItem();
         item8.setName("撤销仲裁裁决申请书");
-        item8.setUrl("http://203.0.113.10:8085/mmp/webapp/file/cxcj.doc");
+        item8.setUrl(Constants.SERVICE_IP + "/mmp/webapp/file/cxcj.doc");
         list.add(item8);
         WsmbItem item9 = new WsmbItem();
         item9.setName("行政起诉书");
-        item9.setUrl("http://203.0.113.10:8085/mmp/webapp/file/xzqsz.doc");
+        item9.setUrl(Constants.SERVICE_IP + "/mmp/webapp/file/xzqsz.doc");
         list.add(item9);
         WsmbItem item10 = new WsmbItem();
         item10.setName("离婚起诉书");
-        item10.setUrl("http://203.0.113.10:8085/mmp/webapp/file/lhqss.doc");
+        item10.setUrl(Constants.SERVICE_IP + "/mmp/webapp/file/lhqss.doc");
         list.add(item10);
         // The adapter keeps this same list instance. Changes made to it after this point need
         // notifyDataSetChanged to show.

@@ -1,5 +1,6 @@
 package com.lanbenex.susong.wsyj;
 
+import com.lanbenex.susong.http.Constants;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
@@ -145,7 +146,7 @@ public class WsyjSqFragment extends Fragment{
                     jsonObject.put("passwd", "YOUR_PASSWORD");
                     jsonObject.put("fydm","320512");
                     jsonObject.put("kind", "DZJFL");
-                    String result = CustomerHttpClient.post("http://203.0.113.77:8089/ssfw_app/app/tu_dm", jsonObject.toString());
+                    String result = CustomerHttpClient.post(Constants.SERVICE_IP + "/ssfw_app/app/tu_dm", jsonObject.toString());
                     LogcatUtil.e("yz", "result = " + result);
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject json = new JSONObject(result);

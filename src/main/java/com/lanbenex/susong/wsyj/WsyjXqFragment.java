@@ -1,5 +1,6 @@
 package com.lanbenex.susong.wsyj;
 
+import com.lanbenex.susong.http.Constants;
 import android.app.Fragment;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -165,7 +166,7 @@ public class WsyjXqFragment extends Fragment{
                                                     jsonObject.put("passwd", "YOUR_PASSWORD");
                                                     jsonObject.put("fydm", "320512");
                                                     jsonObject.put("kind", "DZJFL");
-                                                    String result = CustomerHttpClient.post("http://203.0.113.77:8089/ssfw_app/app/tu_dm", jsonObject.toString());
+                                                    String result = CustomerHttpClient.post(Constants.SERVICE_IP + "/ssfw_app/app/tu_dm", jsonObject.toString());
                                                     if (!TextUtils.isEmpty(result)) {
                                                         JSONObject json = new JSONObject(result);
                                                         if (json.getString("code").equals("0")) {
@@ -281,7 +282,7 @@ public class WsyjXqFragment extends Fragment{
 		}
 		@Override
 		public void onClick(View v) {
-			String url = "http://203.0.113.77:8089/ssfw_app/app/Download?ID="+id;
+			String url = Constants.SERVICE_IP + "/ssfw_app/app/Download?ID="+id;
 			download = new DownloadManager(mContext,url,text);
 			download.showDownloadDialog();
 		}

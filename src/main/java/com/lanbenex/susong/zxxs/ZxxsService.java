@@ -1,5 +1,6 @@
 package com.lanbenex.susong.zxxs;
 
+import com.lanbenex.susong.http.Constants;
 import com.lanbenex.susong.http.CommonService;
 import com.lanbenex.susong.http.CustomerHttpClient;
 
@@ -254,7 +255,7 @@ public class ZxxsService {
 			params.add(new BasicNameValuePair("params",paramJson.toString()));
 			params.add(new BasicNameValuePair("visitor", "ssfw"));
 			
-			result = CustomerHttpClient.post("http://203.0.113.10:8089/mmp/service/CallService", params);
+			result = CustomerHttpClient.post(Constants.SERVICE_IP + "/mmp/service/CallService", params);
 			
 			xppf = XmlPullParserFactory.newInstance();
 			XmlPullParser pullparser = xppf.newPullParser();
