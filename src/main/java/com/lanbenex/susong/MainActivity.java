@@ -22,6 +22,7 @@ import com.lanbenex.susong.djcl.DjclActivitiy;
 import com.lanbenex.susong.fyjj.FyjjActivity;
 import com.lanbenex.susong.fyyw.FyywActivity;
 import com.lanbenex.susong.geren.YjfkActivity;
+import com.lanbenex.susong.http.Constants;
 import com.lanbenex.susong.jdcx.JzcxListActivity;
 import com.lanbenex.susong.jsgj.JsgjActivity;
 import com.lanbenex.susong.ktgg.KtggListActivity;
@@ -53,6 +54,7 @@ import com.youth.banner.listener.OnBannerListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
+import java.util.TreeSet;
 
 public class MainActivity extends Activity implements View.OnKeyListener{
 	
@@ -247,9 +249,11 @@ public class MainActivity extends Activity implements View.OnKeyListener{
 		Set<String> List1 = spfs.lbtAddress();
 		Set<String> List2 = spfs.lbtbtAddress();
 		Set<String> List3 = spfs.lbturlAddress();
-        imageList.addAll(List1);
-        titleList.addAll(List2);
-        urlList.addAll(List3);
+        // Each stored entry starts with its row index ("0|..."), so sorting puts the three lists
+        // back in the same order.
+        for (String s : new TreeSet<String>(List1)) imageList.add(s.substring(s.indexOf('|') + 1));
+        for (String s : new TreeSet<String>(List2)) titleList.add(s.substring(s.indexOf('|') + 1));
+        for (String s : new TreeSet<String>(List3)) urlList.add(s.substring(s.indexOf('|') + 1));
 	}
 	private Handler handler = new Handler(){
 		@Override
@@ -517,11 +521,11 @@ public class MainActivity extends Activity implements View.OnKeyListener{
 					}
 					
 					break;
-				// The verdict page is a web page whose address comes from the cpws_url string
-				// resource.
+				// The verdict page is a web page on the court's server; its path comes from the
+				// cpws_url string resource.
 				case R.id.bt_cpws:
 					Intent intent = new Intent(mContext,WebViewActivity.class);
-					intent.putExtra("url", getResources().getString(R.string.cpws_url));
+					intent.putExtra("url", Constants.SERVICE_IP + getResources().getString(R.string.cpws_url));
 					intent.putExtra("from", "cpws");
 					startActivity(intent);
 					cpws.setChecked(false);

@@ -83,8 +83,8 @@ public class WelcomeActivity extends Activity {
         mContext = this;
         spfs = new SharedPreferencesService(mContext);
         setContentView(R.layout.activity_welcome);
-        // 判断是否登录
-        name = spfs.getYhxm();
+        // 判断是否登录（用登录时保存的用户名）
+        name = spfs.getXyyhdm();
         pwd = spfs.getYhkl();
 
         View pop = this.getLayoutInflater().inflate(R.layout.wait, null);
@@ -121,7 +121,7 @@ public class WelcomeActivity extends Activity {
 
                 case LOADSTART:
                     text.setText("获取最新版本...");
-                    popup.showAtLocation(findViewById(R.id.content), Gravity.CENTER, 0, 300);
+                    popup.showAtLocation((View) findViewById(R.id.content), Gravity.CENTER, 0, 300);
                     break;
 
                 case INITDATA:
@@ -160,10 +160,11 @@ public class WelcomeActivity extends Activity {
                             urls = new HashSet<>();
                             images = new HashSet<>();
                             titles = new HashSet<>();
+                            // 集合不保序，每项前加序号，MainActivity按序号排回
                             for (int j = 0; j < row.size(); j++) {
-                                titles.add(row.get(j).getTitle());
-                                images.add(row.get(j).getViewpic());
-                                urls.add(row.get(j).getUrl());
+                                titles.add(j + "|" + row.get(j).getTitle());
+                                images.add(j + "|" + row.get(j).getViewpic());
+                                urls.add(j + "|" + row.get(j).getUrl());
                             }
 
                             spfs.setConfigVer(CurConfigVer);

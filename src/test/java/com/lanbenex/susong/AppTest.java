@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -31,12 +32,15 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Runs the main looper and lets the app's worker threads go on until the condition holds (10 s at most). */
+	/**
+	 * Runs the main looper, 100 ms of its clock a step so that delayed messages come too, and lets
+	 * the app's worker threads go on until the condition holds (10 s at most).
+	 */
 	protected static void idleUntil(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
 		try {
 			while (true) {
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				if (condition.call()) {
 					return;
 				}

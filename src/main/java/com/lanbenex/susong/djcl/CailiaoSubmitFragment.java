@@ -188,7 +188,7 @@ public class CailiaoSubmitFragment extends Fragment {
 				if (uploadmode == null) {
 					uploadmode = new UploadMode(mContext);
 				}
-				uploadmode.showAtLocation(getActivity().findViewById(
+				uploadmode.showAtLocation((View) getActivity().findViewById(
 						R.id.myframe), Gravity.CENTER, 0, 0);
 
 			}

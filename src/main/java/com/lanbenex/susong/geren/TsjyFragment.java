@@ -91,8 +91,8 @@ public class TsjyFragment extends Fragment {
 							public void run() {
 								Message msg = new Message();
 								msg.what = 0;
-								Map<String, String> result = GrxxService.tjyj(spfs.getXyyhdm(),spfs.getYhxm(),
-										spfs.getZjhm(), spfs.getYhsjh(),(String)fydm.getTag(),yjjyStr,"01");
+								Map<String, String> result = GrxxService.tjyj(spfs.getXyyhdm(),"",spfs.getYhxm(),
+										spfs.getZjhm(), spfs.getYhsjh(),"01",(String)fydm.getTag(),"",yjjyStr);
 								msg.obj = result;
 								handler.sendMessage(msg);
 							};

@@ -98,6 +98,7 @@ public class XgmmActivity extends Activity {
 				HashMap<String,String> rtn = (HashMap)msg.obj;
 				if(rtn!=null){
 					if("true".equals(rtn.get("code"))&&"1".equals(rtn.get("xgjg"))){
+						spfs.setYhkl(xmm.getText().toString());
 						Toast.makeText(mContext, "修改成功",Toast.LENGTH_SHORT).show();
 					} else if("true".equals(rtn.get("code"))&&"0".equals(rtn.get("xgjg"))){
 						Toast.makeText(mContext, rtn.get("jgms"),Toast.LENGTH_SHORT).show();

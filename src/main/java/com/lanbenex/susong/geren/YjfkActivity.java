@@ -164,8 +164,8 @@ public class YjfkActivity extends Activity {
 	public void initFyList() {
 		DBManager4Init dbm = new DBManager4Init(mContext);
 		SQLiteDatabase db = dbm.getRDb();
-		// The court entries come from initFy, not from the opened database.
-		fyList=initFy();
+		// 法院列表取自启动时加载的数据字典
+		fyList=dbm.queryConfigdata("fydm", db);
 		dbm.closeDB(db);
 		fyAdapter = new SimpleAdapter(mContext, fyList,
 				R.layout.dropdown_item, new String[] { "mc" },

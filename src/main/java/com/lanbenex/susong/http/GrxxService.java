@@ -13,6 +13,8 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -441,6 +443,75 @@ public class GrxxService {
 				}
 				eventType = parser.next();
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} 
+		finally {
+			if (readered != null) {
+				try {
+					readered.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return map;
+	}
+
+	/**
+	 * 意见建议的历史记录 (the ones tjyj submitted)
+	 * @return "lsjlList": records (fydm, sfhf, sfzhm, lxfs, nr, hfnr, hfrq); none when the request failed
+	 */
+	public static Map<String, Object> getLsjl(String djr, String xm, String position) {
+		
+		Map<String, Object> map = new HashMap<String, Object>();
+		
+		Reader readered = null;
+		try {
+			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+			// 添加http请求参数
+			params.add(new BasicNameValuePair("scode", scode));
+			params.add(new BasicNameValuePair("url", "/app/ViewApply_Ls"));
+			params.add(new BasicNameValuePair("scourt", "320600"));
+			
+			JSONObject object = new JSONObject();
+			object.put("djr", Base64Helper.encode(djr));
+			object.put("xm", Base64Helper.encode(xm));
+			object.put("position", Base64Helper.encode(position));
+			params.add(new BasicNameValuePair("params", object.toString()));
+			params.add(new BasicNameValuePair("visitor", "ssfw"));
+			
+			String strUrl = Constants.SERVICE_IP + "/mmp/service/CallService";
+			String resultXML = CustomerHttpClient.post(strUrl, params);
+
+			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+			readered = new StringReader(resultXML);
+			parser.setInput(readered);
+
+			List<Map<String, String>> lsjlList = new ArrayList<Map<String, String>>();
+			Map<String, String> item = null;
+			int eventType = parser.getEventType();
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				switch (eventType) {
+				case XmlPullParser.START_TAG:
+					// 每条记录是一个 <lsjl>，其子结点的值为 Base64
+					String name = parser.getName();
+					if ("lsjl".equals(name)) {
+						item = new HashMap<String, String>();
+					} else if (item != null) {
+						item.put(name, Base64Helper.decode(parser.nextText()));
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					if ("lsjl".equals(parser.getName())) {
+						lsjlList.add(item);
+						item = null;
+					}
+					break;
+				}
+				eventType = parser.next();
+			}
+			map.put("lsjlList", lsjlList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 

@@ -37,7 +37,7 @@ public class JXService {
 			Map<String,String> maps=new HashMap<String,String>();//request请求参数
             maps.put("json", json.toJSONString());
             String url = Constants.SERVICE_IP + "/ssfw_app/app/tu_dm";
-			String xmlGet = CustomerHttpClient.postString(url, json.toJSONString());
+			String xmlGet = CustomerHttpClient.post(url, json.toJSONString());
 			Log.d("xmlGet---", xmlGet);
 			html=xmlGet;
 		} catch (Exception e) {
@@ -66,7 +66,7 @@ public class JXService {
 			Map<String,String> maps=new HashMap<String,String>();//request请求参数
             maps.put("json", json.toJSONString());
             String url = Constants.SERVICE_IP + "/ssfw_app/app/jx";
-			String xmlGet = CustomerHttpClient.postString(url, json.toJSONString());
+			String xmlGet = CustomerHttpClient.post(url, json.toJSONString());
 			Log.d("xmlGet---", xmlGet);
 			resultJx=JSON.parseObject(xmlGet,ResultJX.class);
 		} catch (Exception e) {
@@ -84,7 +84,7 @@ public class JXService {
 			Map<String,String> maps=new HashMap<String,String>();//request请求参数
             maps.put("json", json.toJSONString());
             String url = Constants.SERVICE_IP + "/ssfw_app/app/jx_xx";
-			String xmlGet = CustomerHttpClient.postString(url, json.toJSONString());
+			String xmlGet = CustomerHttpClient.post(url, json.toJSONString());
 			Log.d("xmlGet---", xmlGet);
 			JSONObject localJSONObject = JSONObject.parseObject(xmlGet);
 			if (localJSONObject!=null && "0".equals(localJSONObject.getString("code"))) {

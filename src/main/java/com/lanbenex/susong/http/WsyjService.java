@@ -407,6 +407,139 @@ public class WsyjService {
 		return data;
 	}
 	
+	/**
+	 * 网上阅卷--申请记录
+	 * @param sqrdm 申请人代码
+	 * @param sqrxm 申请人姓名
+	 * @param position 分页开始
+	 * @return "ajList": records (lsh, xh, ah, sqrq, scrq, zt); no "ajList" when the request failed
+	 */
+	public static Map<String,Object> getWsjyLs(String sqrdm,String sqrxm,String position){
+		Map<String,Object> map = new HashMap<String,Object>();
+		try{
+			Element rootElt = callService("/app/wsyj_ls", new String[]{"sqrdm",sqrdm,"sqrxm",sqrxm,"position",position}, map);
+			if (rootElt == null) {
+				return map;
+			}
+			List<Map<String,String>> ajList = new ArrayList<Map<String,String>>();
+			Element lsE = rootElt.element("wsyj_ls");
+			if (lsE != null) {
+				List<Element> listE = lsE.elements("wsyj_ls_list");
+				for (Element e : listE) {
+					ajList.add(decodeChildren(e, "lsh", "xh", "ah", "sqrq", "scrq", "zt"));
+				}
+			}
+			map.put("ajList", ajList);
+		}catch(Exception e){
+			e.printStackTrace();
+			map.remove("ajList");
+		}
+		LogcatUtil.d("map data", map.toString());
+		return map;
+	}
+
+	/**
+	 * 网上阅卷--申请详情
+	 * @param lsh 流水号
+	 * @param xh 序号
+	 * @return msg ("" when found), ah, fydm, sqnr, sqrdm, mude, zt, scrq and "clList" (id, text)
+	 */
+	public static Map<String,Object> getWsjyXq(String lsh,String xh){
+		Map<String,Object> map = new HashMap<String,Object>();
+		try{
+			Element rootElt = callService("/app/wsyj_xq", new String[]{"lsh",lsh,"xh",xh}, map);
+			if (rootElt == null) {
+				return map;
+			}
+			map.putAll(decodeChildren(rootElt, "ah", "fydm", "sqnr", "sqrdm", "mude", "zt", "scrq"));
+			List<Map<String,String>> clList = new ArrayList<Map<String,String>>();
+			Element clE = rootElt.element("cl_list");
+			if (clE != null) {
+				List<Element> listE = clE.elements("cl");
+				for (Element e : listE) {
+					clList.add(decodeChildren(e, "id", "text"));
+				}
+			}
+			map.put("clList", clList);
+			map.put("msg", "");
+		}catch(Exception e){
+			e.printStackTrace();
+			map.put("msg", "请求失败！");
+		}
+		LogcatUtil.d("map data", map.toString());
+		return map;
+	}
+
+	/**
+	 * 网上阅卷--提交申请 (czlx "01") 或撤销申请 (czlx "03")
+	 * @return code ("true" on success) and msg ("" on success)
+	 */
+	public static Map<String,String> wsyjSq(String ah,String lsh,String fydm,String xh,String sqnr,
+			String mude,String sqrdm,String sqrxm,String czlx){
+		Map<String,Object> map = new HashMap<String,Object>();
+		Map<String,String> data = new HashMap<String,String>();
+		try{
+			Element rootElt = callService("/app/wsyj_sq", new String[]{"ah",ah,"lsh",lsh,"fydm",fydm,"xh",xh,
+					"sqnr",sqnr,"mude",mude,"sqrdm",sqrdm,"sqrxm",sqrxm,"czlx",czlx}, map);
+			if (rootElt != null) {
+				data.put("code", "true");
+				data.put("msg", "");
+			} else {
+				data.put("code", "false");
+				data.put("msg", (String) map.get("msg"));
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+			data.put("msg", "请求失败！");
+		}
+		LogcatUtil.d("data", data.toString());
+		return data;
+	}
+
+	/**
+	 * Posts the Base64-encoded name/value pairs to CallService under url. Returns the answer's root
+	 * when its code is "true"; otherwise puts the answer's msg into map and returns null.
+	 */
+	private static Element callService(String method, String[] nameValues, Map<String,Object> map) throws Exception {
+		JSONObject object = new JSONObject();
+		for (int i = 0; i < nameValues.length; i += 2) {
+			object.put(nameValues[i], Base64Helper.encode(nameValues[i + 1]));
+		}
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("scode",scode));
+		params.add(new BasicNameValuePair("url",method));
+		params.add(new BasicNameValuePair("scourt","320600"));
+		params.add(new BasicNameValuePair("params",object.toString()));
+		params.add(new BasicNameValuePair("visitor","ssfw"));
+		String url = Constants.SERVICE_IP + "/mmp/service/CallService";
+		String temp = CustomerHttpClient.post(url,params);
+
+		Element rootElt = DocumentHelper.parseText(temp).getRootElement();
+		Element codeE = rootElt.element("code");
+		if (codeE == null) {
+			map.put("msg", "服务异常");
+			return null;
+		}
+		if (!"true".equals(Base64Helper.decode(codeE.getTextTrim()))) {
+			Element msgE = rootElt.element("msg");
+			map.put("msg", msgE == null ? "" : Base64Helper.decode(msgE.getTextTrim()));
+			return null;
+		}
+		return rootElt;
+	}
+
+	/** The Base64-decoded text of the named children of e; an absent child is left out. */
+	private static HashMap<String,String> decodeChildren(Element e, String... names) {
+		HashMap<String,String> m = new HashMap<String,String>();
+		for (String name : names) {
+			Element c = e.element(name);
+			if (c != null) {
+				m.put(name, Base64Helper.decode(c.getTextTrim()));
+			}
+		}
+		return m;
+	}
+	
 	public static void closeInputStream(InputStream is) {
 		if (is != null) {
 			try {

@@ -72,8 +72,8 @@ public class JxjsSearchActivity extends Activity implements RadioGroup.OnChecked
 		title = (TextView)findViewById(R.id.title);
 		title.setText(R.string.jxjs);
 		rg = (RadioGroup)findViewById(R.id.rg);
-		lags = (RadioButton)findViewById(R.id.sxbzxr);
-		ktgs = (RadioButton)findViewById(R.id.zxxs);
+		lags = (RadioButton)findViewById(R.id.lags);
+		ktgs = (RadioButton)findViewById(R.id.ktgs);
 		layout_form_lags = (LinearLayout)findViewById(R.id.layout_form_lags);
 		layout_form_ktgs = (LinearLayout)findViewById(R.id.layout_form_ktgs);
 		courtKtgsEt = (EditText)findViewById(R.id.court_ktgs);

@@ -152,7 +152,7 @@ public class DdZfActivity extends FragmentActivity {
     public void showPop(){
         Log.d("ggg","1111111");
         if(!popup.isShowing()){
-            popup.showAtLocation(findViewById(R.id.content),
+            popup.showAtLocation((View) findViewById(R.id.content),
                     Gravity.CENTER, 0, 300);
         }
     }

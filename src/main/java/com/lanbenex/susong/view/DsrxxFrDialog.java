@@ -138,7 +138,7 @@ public class DsrxxFrDialog extends Dialog {
 
 	private void getProperties() {
 
-		lxList = pu.getProperties(mContext.getResources().openRawResource(R.raw.bhlx),"ITEM", new String[]{"MC","CODE"});
+		lxList = pu.getProperties(mContext.getResources().openRawResource(R.raw.identity),"ITEM", new String[]{"MC","CODE"});
 	}
 
 	public boolean save() {

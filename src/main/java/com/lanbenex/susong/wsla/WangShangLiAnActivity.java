@@ -21,7 +21,6 @@ import com.lanbenex.susong.R;
 import com.lanbenex.susong.data.AjConfig;
 import com.lanbenex.susong.entity.TsdmItem;
 import com.lanbenex.susong.http.CustomerHttpClient;
-import com.lanbenex.susong.jdcx.JdcxActivity;
 import com.lanbenex.susong.util.DataChangeToXml;
 import com.lanbenex.susong.util.LogcatUtil;
 import com.lanbenex.susong.view.DialogTip;
@@ -69,7 +68,7 @@ public class WangShangLiAnActivity extends FragmentActivity {
 			if (msg.arg1 == 1) {
 				replaceFragment(fragmentList.get(5));
 			} else {
-				Toast.makeText(JdcxActivity.mContext, "获取文件类型失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(WangShangLiAnActivity.this, "获取文件类型失败", Toast.LENGTH_SHORT).show();
 			}
 			return false;
 		}

@@ -524,10 +524,10 @@ public class ZxyjFragment extends Fragment {
 		dbManager.deleteClAll(type);
 		// Each fixed field must carry a tag by this point, set either by init or by a successful
 		// upload, because getTag() is dereferenced.
-		dbManager.addClNecessary(dsrsfzmLx.getText().toString(), dsrsfzmFileName.getTag()
-				.toString(), dsrsfzmFileName.getText().toString(), type);
 		dbManager.addClNecessary(sqzxsLx.getText().toString(), sqzxsFileName.getTag()
 				.toString(), sqzxsFileName.getText().toString(), type);
+		dbManager.addClNecessary(dsrsfzmLx.getText().toString(), dsrsfzmFileName.getTag()
+				.toString(), dsrsfzmFileName.getText().toString(), type);
 		dbManager.addClNecessary(sxcpajLx.getText().toString(), sxcpajFileName.getTag()
 				.toString(), sxcpajFileName.getText().toString(), type);
 		dbManager.addClNecessary(zxxsclLx.getText().toString(), zxxsclFileName.getTag()

@@ -162,7 +162,7 @@ public class WslqAdapter extends BaseAdapter{
 						super.run();
 						Message msg=new Message();
 						msg.what=0;
-						msg.obj=WslqService.WenShuQs(lsh, wsxh);
+						msg.obj=WslqService.WenShuQs(wsxh, lsh);
 						handler.sendMessage(msg);
 					}
 				}.start();

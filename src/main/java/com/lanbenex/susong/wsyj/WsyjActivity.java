@@ -18,6 +18,7 @@ import com.lanbenex.susong.R;
 import com.lanbenex.susong.view.CustomProgressDialog;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Two tabs share wsyj_frame: arrangement info ("YJ") and my appointments ("WO"). The detail view
@@ -133,6 +134,39 @@ public class WsyjActivity extends FragmentActivity {
         }
         fragmentTransaction.commit();
 
+    }
+
+    /**
+     * Navigation of the document-objection screens (WsyjLsFragment, WsyjSqFragment,
+     * WsyjXqFragment, platform fragments): "ls" history, "sq" request, "xq" detail of the record
+     * in args (lsh, xh; on the back stack, which its back button pops), "back" leaves.
+     */
+    public void changeFragment(String name, Map<String, String> args) {
+        if ("back".equals(name)) {
+            finish();
+            return;
+        }
+        android.app.Fragment fragment;
+        if ("sq".equals(name)) {
+            fragment = new WsyjSqFragment();
+        } else if ("xq".equals(name)) {
+            fragment = new WsyjXqFragment();
+        } else {
+            fragment = new WsyjLsFragment();
+        }
+        if (args != null) {
+            Bundle bundle = new Bundle();
+            for (Map.Entry<String, String> e : args.entrySet()) {
+                bundle.putString(e.getKey(), e.getValue());
+            }
+            fragment.setArguments(bundle);
+        }
+        android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.wsyj_frame, fragment);
+        if ("xq".equals(name)) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
     }
 
     private void initWodeYYListener() {

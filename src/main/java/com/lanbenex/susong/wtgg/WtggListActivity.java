@@ -315,7 +315,7 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
                 viewholder = (ViewHolder) convertView.getTag();
             }
             viewholder.title.setText(Util.trim(map.get("title")));
-            viewholder.date.setText("日期:" + Util.trim(map.get("sqrq")));
+            viewholder.date.setText("日期:" + Util.trim(map.get("date")));
             return convertView;
         }
 

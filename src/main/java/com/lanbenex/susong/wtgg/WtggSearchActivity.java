@@ -101,8 +101,8 @@ public class WtggSearchActivity extends Activity {
         lxEt=(EditText) findViewById(R.id.lx);
         dsrEt=(EditText) findViewById(R.id.dsr);
         aymsEt=(EditText) findViewById(R.id.ayms);
-        ksrqEt=(EditText) findViewById(R.id.jsrq);
-        jsrqEt=(EditText) findViewById(R.id.ksrq);
+        ksrqEt=(EditText) findViewById(R.id.ksrq);
+        jsrqEt=(EditText) findViewById(R.id.jsrq);
         ahEt.setText(ah);
         courtEt.setText(courtText);
         // Court and lx keep the display name as text and the code as tag; both are returned, so a

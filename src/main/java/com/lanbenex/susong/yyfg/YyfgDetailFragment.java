@@ -148,7 +148,7 @@ public class YyfgDetailFragment extends Fragment {
 					View root = getView();
 					if (root != null) {
 						// Centred on the yyfg_detail_ah view's window, shifted 300 px down.
-						popup.showAtLocation(getView().findViewById(
+						popup.showAtLocation((View) getView().findViewById(
 								R.id.yyfg_detail_ah), Gravity.CENTER, 0, 300);
 					}
 				}

@@ -92,8 +92,8 @@ public class YyfgListFragment extends Fragment implements AbsListView.OnScrollLi
 		// Rebuilt on every start: ids are joined with commas and the trailing comma is removed.
 		// For example, [a, b] gives "a,b" and an empty list gives "".
 		sqrxh = new StringBuilder();  
-		for(String xh:AjConfig.sqrxhList){
-			sqrxh.append(xh).append(",");
+		for(HashMap<String, String> aj:AjConfig.dataList){
+			sqrxh.append(aj.get("sqrxh")).append(",");
 		}
 		if(sqrxh.length()!=0)
 			sqrxh.deleteCharAt(sqrxh.length()-1);
@@ -175,7 +175,7 @@ public class YyfgListFragment extends Fragment implements AbsListView.OnScrollLi
 				ArrayList<HashMap<String, String>> listDataAdd = new ArrayList<HashMap<String, String>>();
 				// null shows an error toast. An empty page sends message 1 (end of data); a
 				// non-empty page sends message 0 with the rows in a Bundle.
-				listDataAdd = pxs.getYyfgList("",sqrxh.toString(), queryYyajLshAll(), position);
+				listDataAdd = pxs.getYyfgList("", queryYyajLshAll(), sqrxh.toString(), position);
 				if (listDataAdd == null) {
 					// Toast must be shown on the UI thread
 					mHandler.post(new Runnable() {
@@ -256,7 +256,7 @@ public class YyfgListFragment extends Fragment implements AbsListView.OnScrollLi
 					View root = getView();
 					if (root != null) {
 						popup.showAtLocation(
-								getView().findViewById(R.id.list), Gravity.CENTER,
+								(View) getView().findViewById(R.id.list), Gravity.CENTER,
 								0, 300);
 					}
 				}
@@ -274,8 +274,8 @@ public class YyfgListFragment extends Fragment implements AbsListView.OnScrollLi
 						initData();
 				    	// With an empty first result the adapter is set on an empty list, and the
 				    	// footer shows the no-data text, centred.
-				    	TextView loadMoreText = (TextView) moreView.findViewById(R.id.loadmore_text);
-		    			ProgressBar progressBar2 = (ProgressBar) moreView.findViewById(R.id.progressBar2);
+				    	loadMoreText = (TextView) moreView.findViewById(R.id.loadmore_text);
+		    			progressBar2 = (ProgressBar) moreView.findViewById(R.id.progressBar2);
 		    			loadMoreText.setText("没有查询到数据！");
 		    			loadMoreText.setGravity(Gravity.CENTER_HORIZONTAL);
 		    			progressBar2.setVisibility(View.GONE);

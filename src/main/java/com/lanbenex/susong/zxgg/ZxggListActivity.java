@@ -260,7 +260,7 @@ public class ZxggListActivity extends Activity implements CustomListView.ILoadLi
 				viewholder.lx.setText(Util.trim(map.get("lx")));
 			}else{
 				viewholder.title.setText(Util.trim(map.get("title")));
-				viewholder.date.setText("日期:"+Util.trim(map.get("sqrq")));
+				viewholder.date.setText("日期:"+Util.trim(map.get("date")));
 			}
 			return convertView;
 		}

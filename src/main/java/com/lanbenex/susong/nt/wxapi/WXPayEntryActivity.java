@@ -88,7 +88,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
         		break;
         	case 3://打开等待界面
         		if(!popup.isShowing())
-        		  popup.showAtLocation(findViewById(R.id.content),Gravity.CENTER, 0, 300);
+        		  popup.showAtLocation((View) findViewById(R.id.content),Gravity.CENTER, 0, 300);
         		break;
         	}
         }

@@ -25,10 +25,26 @@ public class DialogDatePicker extends Dialog{
 	private TextView tv_ok;
 	private String ok;
 	private TextView tv_tag;
+	private boolean isCallBack;
+	private CallBack callBack;
+
+	/** Told after OK has written the date (with the (Context, true) constructor). */
+	public interface CallBack {
+		void ButOk();
+	}
 	
 	public DialogDatePicker(Context mContext){
 		super(mContext,R.style.DatePickerDialog);
 		this.mContext = mContext;
+	}
+
+	public DialogDatePicker(Context mContext, boolean isCallBack){
+		this(mContext);
+		this.isCallBack = isCallBack;
+	}
+
+	public void setCallBack(CallBack callBack){
+		this.callBack = callBack;
 	}
 	
 	@Override
@@ -52,6 +68,9 @@ public class DialogDatePicker extends Dialog{
 					String month = (dp_datepicker.getMonth() + 1) + "";
 					String day = dp_datepicker.getDayOfMonth() +  "";
 					tv_tag.setText(dp_datepicker.getYear() + "-" + (month.length() == 1 ? "0" + month : month) + "-" + (day.length() == 1 ? "0" + day : day));
+				}
+				if(isCallBack && callBack != null){
+					callBack.ButOk();
 				}
 				
 				dismiss();

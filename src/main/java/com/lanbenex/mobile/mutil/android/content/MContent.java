@@ -1,0 +1,208 @@
+package com.lanbenex.mobile.mutil.android.content;
+
+import com.lanbenex.mobile.mutil.android.util.EntityBase;
+
+import java.util.List;
+
+/**
+ * 资源列表 (AppContent.getResourceList): the request's values, the paging of the answer's
+ * &lt;result start-row current-rows total-rows&gt;, and one MRow per &lt;row&gt;.
+ */
+public class MContent extends EntityBase {
+
+	private String app;
+	private String court;
+	private String menu;
+	private String sort;
+	private String order;
+	private String startTime;
+	private String endTime;
+	private String pageRows;
+	private String startRow;
+	private String currentRows;
+	private String totalRows;
+	private List<MRow> row;
+
+	public MContent() {
+	}
+
+	public MContent(String code, String msg) {
+		super(code, msg);
+	}
+
+	public String getApp() {
+		return app;
+	}
+
+	public void setApp(String app) {
+		this.app = app;
+	}
+
+	public String getCourt() {
+		return court;
+	}
+
+	public void setCourt(String court) {
+		this.court = court;
+	}
+
+	public String getMenu() {
+		return menu;
+	}
+
+	public void setMenu(String menu) {
+		this.menu = menu;
+	}
+
+	public String getSort() {
+		return sort;
+	}
+
+	public void setSort(String sort) {
+		this.sort = sort;
+	}
+
+	public String getOrder() {
+		return order;
+	}
+
+	public void setOrder(String order) {
+		this.order = order;
+	}
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
+	}
+
+	public String getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
+	}
+
+	public String getPageRows() {
+		return pageRows;
+	}
+
+	public void setPageRows(String pageRows) {
+		this.pageRows = pageRows;
+	}
+
+	public String getStartRow() {
+		return startRow;
+	}
+
+	public void setStartRow(String startRow) {
+		this.startRow = startRow;
+	}
+
+	public String getCurrentRows() {
+		return currentRows;
+	}
+
+	public void setCurrentRows(String currentRows) {
+		this.currentRows = currentRows;
+	}
+
+	public String getTotalRows() {
+		return totalRows;
+	}
+
+	public void setTotalRows(String totalRows) {
+		this.totalRows = totalRows;
+	}
+
+	public List<MRow> getRow() {
+		return row;
+	}
+
+	public void setRow(List<MRow> row) {
+		this.row = row;
+	}
+
+	@Override
+	public String toString() {
+		return "MContent[result=" + getResult() + ", code=" + getCode() + ", msg=" + getMsg() + ", app=" + app + ", court=" + court + ", menu=" + menu + ", sort=" + sort + ", order=" + order + ", startTime=" + startTime + ", endTime=" + endTime + ", pageRows=" + pageRows + ", startRow=" + startRow + ", currentRows=" + currentRows + ", totalRows=" + totalRows + ", row=" + row + "]";
+	}
+
+	/**
+	 * 一条资源: title, release time, publisher, source, picture, the page's url and its id.
+	 */
+	public class MRow {
+
+		private String title;
+		private String releaseTime;
+		private String publisher;
+		private String from;
+		private String viewpic;
+		private String url;
+		private String id;
+
+		public String getTitle() {
+			return title;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public String getReleaseTime() {
+			return releaseTime;
+		}
+
+		public void setReleaseTime(String releaseTime) {
+			this.releaseTime = releaseTime;
+		}
+
+		public String getPublisher() {
+			return publisher;
+		}
+
+		public void setPublisher(String publisher) {
+			this.publisher = publisher;
+		}
+
+		public String getFrom() {
+			return from;
+		}
+
+		public void setFrom(String from) {
+			this.from = from;
+		}
+
+		public String getViewpic() {
+			return viewpic;
+		}
+
+		public void setViewpic(String viewpic) {
+			this.viewpic = viewpic;
+		}
+
+		public String getUrl() {
+			return url;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
+		}
+
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String id) {
+			this.id = id;
+		}
+
+		@Override
+		public String toString() {
+			return "MRow[title=" + title + ", releaseTime=" + releaseTime + ", publisher=" + publisher + ", from=" + from + ", viewpic=" + viewpic + ", url=" + url + ", id=" + id + "]";
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.lanbenex.susong.entity;
+
+/**
+ * 下载管理列表中的一个本地文件。
+ */
+public class FileItem {
+
+	private String fileName;
+
+	public FileItem() {
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
+}

@@ -1,0 +1,173 @@
+package com.lanbenex.susong.entity;
+
+/**
+ * 文书领取列表中的一份文书。
+ */
+public class WslqItem {
+
+	private boolean code;
+	private String lsh;
+	private String wsxh;
+	private String ah;
+	private String jsr;
+	private String jsrxm;
+	private String sftz;
+	private String wsmc;
+	private String tzcs;
+	private String sdpc;
+	private String fssj;
+	private String bt;
+	private String fsr;
+	private String xzsj;
+	private String fsrxm;
+	private String zt;
+	private String url;
+	private String errormsg;
+
+	public WslqItem() {
+	}
+
+	public boolean isCode() {
+		return code;
+	}
+
+	public void setCode(boolean code) {
+		this.code = code;
+	}
+
+	public String getLsh() {
+		return lsh;
+	}
+
+	public void setLsh(String lsh) {
+		this.lsh = lsh;
+	}
+
+	public String getWsxh() {
+		return wsxh;
+	}
+
+	public void setWsxh(String wsxh) {
+		this.wsxh = wsxh;
+	}
+
+	public String getAh() {
+		return ah;
+	}
+
+	public void setAh(String ah) {
+		this.ah = ah;
+	}
+
+	public String getJsr() {
+		return jsr;
+	}
+
+	public void setJsr(String jsr) {
+		this.jsr = jsr;
+	}
+
+	public String getJsrxm() {
+		return jsrxm;
+	}
+
+	public void setJsrxm(String jsrxm) {
+		this.jsrxm = jsrxm;
+	}
+
+	public String getSftz() {
+		return sftz;
+	}
+
+	public void setSftz(String sftz) {
+		this.sftz = sftz;
+	}
+
+	public String getWsmc() {
+		return wsmc;
+	}
+
+	public void setWsmc(String wsmc) {
+		this.wsmc = wsmc;
+	}
+
+	public String getTzcs() {
+		return tzcs;
+	}
+
+	public void setTzcs(String tzcs) {
+		this.tzcs = tzcs;
+	}
+
+	public String getSdpc() {
+		return sdpc;
+	}
+
+	public void setSdpc(String sdpc) {
+		this.sdpc = sdpc;
+	}
+
+	public String getFssj() {
+		return fssj;
+	}
+
+	public void setFssj(String fssj) {
+		this.fssj = fssj;
+	}
+
+	public String getBt() {
+		return bt;
+	}
+
+	public void setBt(String bt) {
+		this.bt = bt;
+	}
+
+	public String getFsr() {
+		return fsr;
+	}
+
+	public void setFsr(String fsr) {
+		this.fsr = fsr;
+	}
+
+	public String getXzsj() {
+		return xzsj;
+	}
+
+	public void setXzsj(String xzsj) {
+		this.xzsj = xzsj;
+	}
+
+	public String getFsrxm() {
+		return fsrxm;
+	}
+
+	public void setFsrxm(String fsrxm) {
+		this.fsrxm = fsrxm;
+	}
+
+	public String getZt() {
+		return zt;
+	}
+
+	public void setZt(String zt) {
+		this.zt = zt;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getErrormsg() {
+		return errormsg;
+	}
+
+	public void setErrormsg(String errormsg) {
+		this.errormsg = errormsg;
+	}
+}

@@ -1,0 +1,27 @@
+package com.lanbenex.susong.util;
+
+import android.content.Context;
+
+/**
+ * 一次网络请求: run() holds the request; every start() runs it once more on a new worker thread, so
+ * one instance serves each pull-to-refresh or each submit.
+ */
+public abstract class RequestData implements Runnable {
+
+	private Context context;
+
+	public RequestData(Context context) {
+		this.context = context;
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	@Override
+	public abstract void run();
+
+	public void start() {
+		new Thread(this).start();
+	}
+}

@@ -1,0 +1,22 @@
+package com.lanbenex.susong.view.datepicker;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+
+/**
+ * Size of the activity's screen in pixels.
+ */
+public class ScreenInfo {
+
+	private int height;
+
+	public ScreenInfo(Activity activity) {
+		DisplayMetrics metric = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
+		height = metric.heightPixels;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+}
