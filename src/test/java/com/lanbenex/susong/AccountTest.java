@@ -152,7 +152,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void startLogsInAgainWithTheStoredUser() {
 		prefs().edit().putString("xyyhdm", "lisi").putString("yhkl", "654321").putString("yhxm", "李四").commit();
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		StartTest.welcome();
 		idleUntil(() -> new SharedPreferencesService(RuntimeEnvironment.getApplication()).isLogin());
 		assertEquals("lisi", server.lastRequest("/app/CheckLogin_Dsr").get("yhm"));
 		assertEquals("登录成功", toast());
@@ -266,6 +266,7 @@ public class AccountTest extends AppTest {
 		assertEquals("application/msword", open.getType());
 		row.findViewById(R.id.delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertFalse(new File(dir, "cpws-3.doc").exists());
 		assertEquals(0, list.getAdapter().getCount());
 	}
@@ -326,7 +327,7 @@ public class AccountTest extends AppTest {
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("apk", "application/vnd.android.package-archive");
 		server.setVersion("V9.0");
 		try {
-			WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+			WelcomeActivity w = StartTest.welcome();
 			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("检测到新版本，立即更新吗？", shadowOf(d).getMessage().toString());

@@ -1,6 +1,7 @@
 package com.lanbenex.susong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -42,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -75,7 +78,7 @@ public class InfoTest extends AppTest {
 			assertEquals("法院领导", rowTitle(entries.getAdapter(), 1));
 			entries.performItemClick(null, 1, 1);
 			assertEquals(url("i2"), shadowOf(web).getLastLoadedUrl());
-			assertTrue(!pop.isShowing());
+			assertFalse(pop.isShowing());
 		} finally {
 			res.remove(extra);
 		}
@@ -206,8 +209,8 @@ public class InfoTest extends AppTest {
 	public void bannerItemOpensItsOwnPage() {
 		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
 		c.windowFocusChanged(true);
-		idleUntil(() -> new SharedPreferencesService(c.get()).lbturlAddress() != null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idleUntil(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
 		ViewGroup banner = (ViewGroup) main.findViewById(R.id.banner);
 		TextView title = (TextView) ((ViewGroup) banner.getChildAt(1)).getChildAt(0);
 		for (int i = 0; i < 2; i++) {
@@ -364,7 +367,7 @@ public class InfoTest extends AppTest {
 
 	static String fee(JsgjActivity a, String amount, boolean half) {
 		((TextView) a.findViewById(R.id.bde)).setText(amount);
-		((android.widget.CheckBox) a.findViewById(R.id.box)).setChecked(half);
+		((CheckBox) a.findViewById(R.id.box)).setChecked(half);
 		a.findViewById(R.id.js).performClick();
 		return ((TextView) a.findViewById(R.id.jsgj)).getText().toString();
 	}
@@ -382,7 +385,7 @@ public class InfoTest extends AppTest {
 	}
 
 	static Map<String, String> article(String menu, String id, String title) {
-		Map<String, String> r = new java.util.LinkedHashMap<String, String>();
+		Map<String, String> r = new LinkedHashMap<String, String>();
 		r.put("menu", menu);
 		r.put("id", id);
 		r.put("title", title);

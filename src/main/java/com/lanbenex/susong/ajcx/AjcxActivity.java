@@ -139,7 +139,7 @@ public class AjcxActivity extends FragmentActivity {
 		fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction
 				.hide(fragmentManager.findFragmentByTag(lastFragmentName))
-				.add(R.id.myframe, detailFragment, "detail");
+				.add(R.id.myframe, detailFragment, "detail_login");
 		lastFragmentName = "detail_login";
 
 		fragmentTransaction.commit();

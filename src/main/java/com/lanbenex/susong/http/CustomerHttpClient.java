@@ -126,6 +126,8 @@ public class CustomerHttpClient {
 			} else {
 				LogcatUtil.d("StatusCode",
 						response.getStatusLine().getStatusCode() + "");
+				// Aborting gives the pooled connection back; otherwise failed answers use up the pool.
+				request.abort();
 				throw new RuntimeException("请求失败");
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -182,6 +184,8 @@ public class CustomerHttpClient {
 			} else {
 				LogcatUtil.d("StatusCode",
 						response.getStatusLine().getStatusCode() + "");
+				// Aborting gives the pooled connection back; otherwise failed answers use up the pool.
+				request.abort();
 				throw new RuntimeException("请求失败");
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -219,6 +223,8 @@ public class CustomerHttpClient {
 				LogcatUtil.d("result", result == null ? "result is null"
 						: result);
 			} else {
+				// Aborting gives the pooled connection back; otherwise failed answers use up the pool.
+				request.abort();
 				throw new RuntimeException("请求失败");
 			}
 		} catch (ClientProtocolException e) {

@@ -57,7 +57,10 @@ public class LiuYanListFragment extends Fragment {
 
         mContext = getActivity();
         // Joins each case's values with commas, so cases with ajlsh A and B give "A,B" once the
-        // trailing comma is cut. A missing key adds the text "null".
+        // trailing comma is cut. A missing key adds the text "null". Started afresh: the activity
+        // reuses this fragment, so init runs again on each return to the list.
+        lsh = "";
+        sqrxh = "";
         for (HashMap<String, String> data : AjConfig.dataList) {
             lsh += data.get("ajlsh") + ",";
             sqrxh += data.get("sqrxh") + ",";

@@ -14,10 +14,6 @@ public abstract class RequestData implements Runnable {
 		this.context = context;
 	}
 
-	public Context getContext() {
-		return context;
-	}
-
 	@Override
 	public abstract void run();
 

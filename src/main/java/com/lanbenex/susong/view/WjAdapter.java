@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,10 @@ public class WjAdapter extends BaseAdapter {
         public void onClick(View arg0) {
             switch (arg0.getId()) {
                 case R.id.wjm:
-                    FileUtils.openFile(item.getFileName());
+                    Intent intent = FileUtils.openFile(item.getFileName());
+                    if (null != intent) {
+                        mContext.startActivity(intent);
+                    }
                     break;
                 case R.id.delete:
                     alertDialog = new AlertDialog.Builder(mContext, 3).setTitle("警告")

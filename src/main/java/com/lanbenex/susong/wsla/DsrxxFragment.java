@@ -327,11 +327,13 @@ public class DsrxxFragment extends Fragment {
 	}
 
 	// 删除当事人的方法
-	private void showDeleteDialog(final View view, final LinearLayout layout) {
+	private void showDeleteDialog(final View view, final LinearLayout layout,
+			final ArrayList<Dsr> listData) {
 		System.out.println("进入弹出删除对话框");
 		myDialog = new DialogTip(mContext, "提示", "确认要删除该当事人吗？");
 		myDialog.setBtOkConfig("删除", new View.OnClickListener() {
 			public void onClick(View v) {
+				listData.remove(layout.indexOfChild(view));
 				layout.removeView(view);
 				myDialog.dismiss();
 			}
@@ -425,8 +427,7 @@ public class DsrxxFragment extends Fragment {
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				showDeleteDialog(view, layout);
-				listData.remove(dsrtemp);
+				showDeleteDialog(view, layout, listData);
 			}
 		});
 		// 修改按钮的监听事件
@@ -529,8 +530,7 @@ public class DsrxxFragment extends Fragment {
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				showDeleteDialog(view, layout);
-				listData.remove(dsrtemp);
+				showDeleteDialog(view, layout, listData);
 			}
 		});
 		// 修改按钮的监听事件

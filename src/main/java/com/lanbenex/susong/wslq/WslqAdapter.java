@@ -139,9 +139,8 @@ public class WslqAdapter extends BaseAdapter{
 
     
     private void qianshou(final String lsh,final String wsxh){
-        // One dialog is shared with download(). Its message and cancel action are set only on
-        // first creation, while the OK action is replaced on every call.
-        if (dialog==null) {
+        // A new dialog on every call: DialogTip applies its message and buttons when it is first
+        // shown, so a shared one would keep acting on the first row it was shown for.
         	 dialog=new DialogTip(mContext, "提示", "你确定要签收该文书吗?");
         	 dialog.setBtCancelConfig("取消", new View.OnClickListener() {//取消
  				@Override
@@ -149,7 +148,6 @@ public class WslqAdapter extends BaseAdapter{
  					dialog.dismiss();
  				}
  			});
-		}
         dialog.setBtOkConfig("确定", new View.OnClickListener() {//确定
 
 			@Override
@@ -173,7 +171,6 @@ public class WslqAdapter extends BaseAdapter{
     }
     
     private void download(final String lsh,final String wsxh){
-    	 if (dialog==null) {
         	 dialog=new DialogTip(mContext, "提示", "你确定要下载该文书吗?");
         	 dialog.setBtCancelConfig("取消", new View.OnClickListener() {//取消
 				@Override
@@ -181,7 +178,6 @@ public class WslqAdapter extends BaseAdapter{
 					dialog.dismiss();
 				}
 			});
-		}
         dialog.setBtOkConfig("确定", new View.OnClickListener() {//确定
 
 			@Override

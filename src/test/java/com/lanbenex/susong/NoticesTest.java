@@ -1,0 +1,286 @@
+package com.lanbenex.susong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.lanbenex.susong.cpws.CpwsListActivity;
+import com.lanbenex.susong.cpws.CpwsSearchActivity;
+import com.lanbenex.susong.http.Constants;
+import com.lanbenex.susong.http.FyggService;
+import com.lanbenex.susong.jxjs.JxjsLagsDetailActivity;
+import com.lanbenex.susong.jxjs.JxjsListActivity;
+import com.lanbenex.susong.jxjs.JxjsSearchActivity;
+import com.lanbenex.susong.ktgg.KtggListActivity;
+import com.lanbenex.susong.ktgg.KtggSearchActivity;
+import com.lanbenex.susong.view.CustomListView;
+import com.lanbenex.susong.wtgg.WtggListActivity;
+import com.lanbenex.susong.wtgg.WtggSearchActivity;
+import com.lanbenex.susong.zxgg.ZxggListActivity;
+import com.lanbenex.susong.zxgg.ZxggSearchActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Issue 7: the public notices and searches against the replacement server's seeded notices. */
+public class NoticesTest extends AppTest {
+
+	@Test
+	public void hearingNoticesListSearchPageAndEmptyResult() {
+		KtggListActivity list = Robolectric.buildActivity(KtggListActivity.class).setup().get();
+		idleUntil(() -> rows(list) == 4);
+		assertTrue(row(list, 0).contains("案号:（2026）苏06民初15号|审理法院:南通市中级人民法院"));
+		// the next page asks from the rows shown; none left, so the list says it is complete
+		listView(list).loadMore();
+		idleUntil(() -> "数据加载完毕".equals(footer(list)));
+		assertEquals("4", server.lastRequest("/app/KTGG_SC").get("position"));
+		assertEquals(4, rows(list));
+
+		// court from the drop-down, party, and a range from the date pickers narrow it
+		Intent form = searchFrom(list);
+		KtggSearchActivity search = Robolectric.buildActivity(KtggSearchActivity.class, form).setup().get();
+		touch(search.findViewById(R.id.court));
+		pick(0);
+		type(search, R.id.dsr, "张三");
+		date(search, R.id.ksrq, 2027, 0, 1);
+		date(search, R.id.jsrq, 2027, 0, 31);
+		submit(list, form, search);
+		idleUntil(() -> rows(list) == 1);
+		assertTrue(row(list, 0).contains("（2026）苏06民初15号"));
+		Map<String, String> sent = server.lastRequest("/app/KTGG_SC");
+		assertEquals("320600|张三|20270101|20270131|0",
+				sent.get("court") + "|" + sent.get("person") + "|" + sent.get("sdate") + "|" + sent.get("edate") + "|" + sent.get("position"));
+
+		// the form reopens with the current criteria in their own fields
+		form = searchFrom(list);
+		search = Robolectric.buildActivity(KtggSearchActivity.class, form).setup().get();
+		assertEquals("南通市中级人民法院|2027-01-01|2027-01-31", text(search, R.id.court) + "|" + text(search, R.id.ksrq) + "|" + text(search, R.id.jsrq));
+		type(search, R.id.ah, "（2099）");
+		submit(list, form, search);
+		idleUntil(() -> "没有获取到数据".equals(footer(list)));
+		assertEquals(0, rows(list));
+	}
+
+	@Test
+	public void dishonestDebtorsAndRewardNoticesEachListTheirOwn() {
+		ZxggSearchActivity search = Robolectric.buildActivity(ZxggSearchActivity.class).setup().get();
+		touch(search.findViewById(R.id.lx));
+		pick(2);
+		type(search, R.id.bzxr, "南通");
+		search.findViewById(R.id.searchBtn).performClick();
+		ZxggListActivity list = Robolectric.buildActivity(ZxggListActivity.class, next(search)).setup().get();
+		idleUntil(() -> rows(list) == 1);
+		assertTrue(row(list, 0).contains("南通某某建材有限公司|证件类型：|组织机构代码"));
+		assertTrue(row(list, 0).contains("限制高消费被执行人"));
+		assertEquals("3|南通", server.lastRequest("/app/SxbzxrNotice").get("lx") + "|" + server.lastRequest("/app/SxbzxrNotice").get("bzxr"));
+
+		((RadioButton) search.findViewById(R.id.zxxs)).setChecked(true);
+		type(search, R.id.ah, "（2025）苏06执12号");
+		search.findViewById(R.id.searchBtn).performClick();
+		Intent reward = next(search);
+		assertEquals("zxxs", reward.getStringExtra("type"));
+		ZxggListActivity list2 = Robolectric.buildActivity(ZxggListActivity.class, reward).setup().get();
+		idleUntil(() -> rows(list2) == 1);
+		assertEquals("关于（2025）苏06执12号悬赏执行的公告|日期:2026-03-01", row(list2, 0));
+	}
+
+	@Test
+	public void appraisalNoticesSearchPageAndOpenInWebView() {
+		WtggListActivity list = Robolectric.buildActivity(WtggListActivity.class).setup().get();
+		idleUntil(() -> rows(list) == 2);
+		Intent form = searchFrom(list);
+		WtggSearchActivity search = Robolectric.buildActivity(WtggSearchActivity.class, form).setup().get();
+		type(search, R.id.ksrq, "2026-07-01");
+		type(search, R.id.jsrq, "2026-07-31");
+		submit(list, form, search);
+		idleUntil(() -> rows(list) == 1);
+		assertEquals("（2026）苏0602民初88号委托司法鉴定公告|日期:2026-07-02", row(list, 0));
+		Map<String, String> sent = server.lastRequest("/app/WtjdNotice");
+		assertEquals("2026-07-01|2026-07-31", sent.get("sdate") + "|" + sent.get("edate"));
+		listView(list).loadMore();
+		idleUntil(() -> "数据加载完毕".equals(footer(list)));
+		assertEquals("1", server.lastRequest("/app/WtjdNotice").get("position"));
+
+		listView(list).performItemClick(null, 1, 1);
+		Intent page = next(list);
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(Constants.SERVICE_IP + "/mmp/webapp/article/wtjd2", page.getStringExtra("url"));
+	}
+
+	@Test
+	public void judgmentsSearchNumberedPagesAndDownload() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		CpwsListActivity list = Robolectric.buildActivity(CpwsListActivity.class).setup().get();
+		idleUntil(() -> rows(list) == 3);
+		assertEquals("1", server.lastRequest("/app/CaipanDocument").get("pagination"));
+		listView(list).loadMore();
+		idleUntil(() -> "数据加载完毕".equals(footer(list)));
+		assertEquals("2", server.lastRequest("/app/CaipanDocument").get("pagination"));
+
+		Intent form = searchFrom(list);
+		CpwsSearchActivity search = Robolectric.buildActivity(CpwsSearchActivity.class, form).setup().get();
+		type(search, R.id.dsr, "钱某");
+		submit(list, form, search);
+		idleUntil(() -> rows(list) == 2);
+		assertEquals("钱某|1", server.lastRequest("/app/CaipanDocument").get("person") + "|" + server.lastRequest("/app/CaipanDocument").get("pagination"));
+		assertTrue(row(list, 0).contains("（2025）苏0602民初77号|法院：|南通市崇川区人民法院|类型：|民事"));
+
+		rowView(list, 0).findViewById(R.id.layout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+		File saved = new File(Environment.getExternalStorageDirectory(), "tdh/（2025）苏0602民初77号.doc");
+		assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("民间借贷纠纷一案"));
+		assertEquals(saved.getAbsolutePath(), next(list).getData().getPath());
+	}
+
+	@Test
+	public void commutationAndParoleBothTabsAndAFilingNoticesDetail() {
+		JxjsSearchActivity search = Robolectric.buildActivity(JxjsSearchActivity.class).setup().get();
+		search.findViewById(R.id.court_lags).performClick();
+		Dialog regions = ShadowDialog.getLatestDialog();
+		GridView grid = (GridView) regions.findViewById(R.id.gridview);
+		grid.getAdapter().getView(1, null, grid).performClick();
+		regions.findViewById(R.id.dialog_btn_qd).performClick();
+		assertEquals("成都", text(search, R.id.court_lags));
+		search.findViewById(R.id.searchBtn).performClick();
+		Intent filed = next(search);
+		assertEquals("lags|5101", filed.getStringExtra("type") + "|" + filed.getStringExtra("court"));
+		JxjsListActivity list = Robolectric.buildActivity(JxjsListActivity.class, filed).setup().get();
+		idleUntil(() -> rows(list) == 1);
+		assertTrue(row(list, 0).contains("监狱：|成都监狱"));
+		listView(list).performItemClick(null, 1, 1);
+		JxjsLagsDetailActivity detail = Robolectric.buildActivity(JxjsLagsDetailActivity.class, next(list)).setup().get();
+		idleUntil(() -> rows(detail) == 1);
+		assertTrue(row(detail, 0).contains("孙某"));
+
+		((RadioButton) search.findViewById(R.id.ktgs)).setChecked(true);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.layout_form_ktgs).getVisibility());
+		type(search, R.id.ksrq, "2027-01-01");
+		type(search, R.id.jsrq, "2027-01-06");
+		search.findViewById(R.id.searchBtn).performClick();
+		JxjsListActivity hearings = Robolectric.buildActivity(JxjsListActivity.class, next(search)).setup().get();
+		idleUntil(() -> rows(hearings) == 1);
+		assertTrue(row(hearings, 0).startsWith("开庭地点：|南通监狱第一法庭"));
+		listView(hearings).performItemClick(null, 1, 1);
+		assertEquals(Constants.SERVICE_IP + "/mmp/webapp/article/jxkt1", next(hearings).getStringExtra("url"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void serviceByPublicationNoticesComeFromTheServer() {
+		Map<String, Object> r = FyggService.getFygg("sdgg", "", "", "", "", "", "0");
+		List<Map<String, String>> l = (List<Map<String, String>>) r.get("ggList");
+		assertTrue(l.size() > 0);
+		assertTrue(l.get(0).get("title").contains("公告"));
+		assertTrue(l.get(0).get("url").startsWith(Constants.SERVICE_IP + "/mmp/webapp/article/"));
+	}
+
+	// ---- helpers ----
+
+	static CustomListView listView(Activity a) {
+		return (CustomListView) a.findViewById(R.id.listView);
+	}
+
+	static int rows(Activity a) {
+		ListView lv = listView(a);
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	static View rowView(Activity a, int i) {
+		ListView lv = listView(a);
+		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+	}
+
+	/** The texts of a row's views, joined by "|". */
+	static String row(Activity a, int i) {
+		StringBuilder sb = new StringBuilder();
+		texts(rowView(a, i), sb);
+		return sb.toString();
+	}
+
+	static void texts(View v, StringBuilder sb) {
+		if (v instanceof TextView) {
+			sb.append(sb.length() > 0 ? "|" : "").append(((TextView) v).getText());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	static String footer(Activity a) {
+		HeaderViewListAdapter ad = (HeaderViewListAdapter) listView(a).getAdapter();
+		View f = ad.getView(ad.getCount() - 1, null, listView(a));
+		return ((TextView) f.findViewById(R.id.load_msg)).getText().toString();
+	}
+
+	static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static Intent searchFrom(Activity list) {
+		list.findViewById(R.id.search).performClick();
+		return next(list);
+	}
+
+	/** Submits the search form and hands its result back to the list, as the system would. */
+	static void submit(Activity list, Intent form, Activity search) {
+		search.findViewById(R.id.searchBtn).performClick();
+		assertTrue(search.isFinishing());
+		shadowOf(list).receiveResult(form, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Chooses a row of the drop-down window just opened. */
+	static void pick(int position) {
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ListView) content.findViewById(R.id.listView)).performItemClick(null, position, position);
+	}
+
+	/** Opens a field's date picker with a touch and confirms a date. */
+	static void date(Activity a, int id, int year, int month, int day) {
+		touch(a.findViewById(id));
+		Dialog d = ShadowDialog.getLatestDialog();
+		((DatePicker) d.findViewById(R.id.datePicker)).updateDate(year, month, day);
+		d.findViewById(R.id.ok).performClick();
+	}
+}

@@ -1,0 +1,93 @@
+package com.lanbenex.susong;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.widget.GridView;
+import android.widget.RadioButton;
+
+import com.lanbenex.susong.http.Constants;
+import com.lanbenex.susong.sslc.SslcActivity;
+import com.lanbenex.susong.util.DBManager4Init;
+import com.lanbenex.susong.ktgg.KtggListActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Issue 4, the start: WelcomeActivity against the replacement server, then MainActivity. */
+public class StartTest extends AppTest {
+
+	/** WelcomeActivity shown with the window focus its version check waits for. */
+	static WelcomeActivity welcome() {
+		return Robolectric.buildActivity(WelcomeActivity.class).setup().windowFocusChanged(true).get();
+	}
+
+	@Test
+	public void startLoadsDictionariesAndBannerThenOpensMain() {
+		WelcomeActivity welcome = welcome();
+		idleUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+		DBManager4Init dbm = new DBManager4Init(welcome);
+		SQLiteDatabase db = dbm.getRDb();
+		assertEquals(10, dbm.queryConfigdata("fydm", db).size());
+		assertEquals(5, dbm.queryConfigdata("fylb", db).size());
+		assertEquals(9, dbm.queryConfigdata("xzqh", db).size());
+		assertEquals("如东县人民法院", dbm.getFydcByFydm("320623", db));
+		dbm.closeDB(db);
+
+		// the banner's three lists come back in the server's order, so a position opens its own page
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		assertEquals(Arrays.asList("诉讼服务网上平台上线", "法院开放日活动"), MainActivity.titleList);
+		assertEquals(Arrays.asList(Constants.SERVICE_IP + "/mmp/webapp/file/banner1.png",
+				Constants.SERVICE_IP + "/mmp/webapp/file/banner2.png"), MainActivity.imageList);
+		main.findViewById(R.id.banner).performClick();
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(Constants.SERVICE_IP + "/mmp/webapp/article/101", page.getStringExtra("url"));
+	}
+
+	@Test
+	public void mainFooterSwitchesGridsAndOpensScreens() {
+		MainActivity main = AccountTest.main();
+		GridView grid = (GridView) main.findViewById(R.id.tabfirst);
+		assertEquals(3, grid.getAdapter().getCount());
+		((RadioButton) main.findViewById(R.id.bt_sszn)).setChecked(true);
+		assertEquals(4, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 1);
+		assertEquals(SslcActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		((RadioButton) main.findViewById(R.id.bt_ktgg)).setChecked(true);
+		assertEquals(KtggListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// the judgments page is on the configured server
+		((RadioButton) main.findViewById(R.id.bt_cpws)).setChecked(true);
+		Intent cpws = shadowOf(main).getNextStartedActivity();
+		assertEquals(Constants.SERVICE_IP + "/ssfw_app/cpws/index.html", cpws.getStringExtra("url"));
+		assertEquals("cpws", cpws.getStringExtra("from"));
+	}
+
+	@Test
+	public void offlineStartOffersNetworkSettings() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您未连接网络！", shadowOf(d).getMessage().toString());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AccountTest.idle();
+		assertEquals(Settings.ACTION_SETTINGS, shadowOf(welcome).getNextStartedActivity().getAction());
+	}
+}

@@ -1,0 +1,407 @@
+package com.lanbenex.susong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanbenex.susong.util.DBManager;
+import com.lanbenex.susong.wsla.LasqFragment;
+import com.lanbenex.susong.wsla.WangShangLiAnActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The online filing wizard (网上立案), a civil and an enforcement case end to end, then the steps' checks. */
+public class WizardTest extends AppTest {
+	private static final String ID = "320602198503120028";
+	private WangShangLiAnActivity a;
+	private Dialog dialog;
+
+	@Before
+	public void logIn() {
+		// what LoginDialog stores: the filer (sqr) is the logged-in user
+		RuntimeEnvironment.getApplication().getSharedPreferences("susong", 0).edit()
+				.putString("xyyhdm", "wangwu").putBoolean("isLogin", true).commit();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		a = Robolectric.buildActivity(WangShangLiAnActivity.class).setup().get();
+	}
+
+	@Test
+	public void civilCaseIsFiled() throws Exception {
+		toLasq(R.id.ajlxxz_ms, "民间借贷纠纷");
+		fillLasq("13900000021");
+		forward();
+		// 当事人: the filer is the first plaintiff; a legal person is added as defendant
+		assertEquals("王五", text(a.findViewById(R.id.dsrxx_yglayout), R.id.dsr_name));
+		touch(a.findViewById(R.id.dsrxx_bg));
+		popup(1);
+		click(R.id.dsrxx_bg_zj);
+		dialog(R.id.dialog_dsrxx_name, "南通某某有限公司", R.id.dialog_dsrxx_lxdh, "0513-1234567", R.id.dialog_dsrxx_dz,
+				"南通市工农路2号", R.id.dialog_dsrxx_fddbr, "孙七", R.id.dialog_dsrxx_dbrzjhm, ID);
+		touch(dialog.findViewById(R.id.dialog_dsrxx_dbrzjzl));
+		popup(0); // 居民身份证
+		save(R.id.dialog_dsrxx_save);
+		forward();
+		// 代理人
+		click(R.id.dlrxx_sfydlr_yes);
+		click(R.id.dlrxx_add);
+		dialog(R.id.dlr_lx, "律师", R.id.dlr_dldsr, "王五", R.id.dlr_ssdlrxm, "钱律师", R.id.dlr_dwmc, "某律师事务所",
+				R.id.dlr_lxdh, "13900000099", R.id.dlr_zjhm, "13206201010", R.id.dlr_dz, "南通市");
+		save(R.id.dlr_save);
+		forward();
+		idleUntil(() -> title().equals("诉讼材料"));
+		type(R.id.sscl_edittext, "请求判令被告归还借款五万元。");
+		pick(R.id.sscl_qsz_select, 2, file("qsz.pdf"), R.id.sscl_qsz_wjmc);
+		pick(R.id.sscl_dsrsfzm_select, 0, file("sfz.gif"), R.id.sscl_dsrsfzm_wjmc);
+		pick(R.id.sscl_zjcl_select, 2, file("jkxy.doc"), R.id.sscl_zjcl_wjmc);
+		forward();
+		assertEquals("立案提交", title());
+		submit();
+
+		Map<String, String> f = lastFiling();
+		assertEquals("wangwu", f.get("sqr"));
+		assertEquals("民事一审", f.get("AJLX"));
+		assertEquals("民间借贷纠纷", f.get("AJMS"));
+		assertEquals("320602", f.get("FYDM"));
+		assertEquals("王五,南通某某有限公司", f.get("DSRC"));
+		assertEquals(3, f.get("fjid").split(",").length);
+		String xml = server.lastRequest("/app/caseRegister4App").get("xml");
+		assertTrue(xml, xml.contains("<dbrzjzl>1</dbrzjzl>") && xml.contains("<xm>钱律师</xm>") && xml.contains("mc=\"qsz.pdf\"") && xml.contains("lx=\"01\""));
+		assertCleared();
+	}
+
+	@Test
+	public void enforcementCaseIsFiled() throws Exception {
+		toLasq(R.id.ajlxxz_zx, "申请执行民间借贷纠纷判决");
+		touch(a.findViewById(R.id.lasq_zxyj));
+		popup(0);
+		type(R.id.lasq_zxyjwh, "(2025)苏0602民初1号");
+		type(R.id.lasq_zxyjdw, "南通市崇川区人民法院");
+		fillLasq("13900000051");
+		forward();
+		assertEquals("申请人", ((TextView) a.findViewById(R.id.dsrxx_ssdw_1)).getText().toString());
+		click(R.id.dsrxx_bg_zj);
+		dialog(R.id.dialog_dsrxx_name, "赵六");
+		save(R.id.dialog_dsrxx_save);
+		forward();
+		forward(); // 无代理人
+		assertEquals("执行依据", title());
+		type(R.id.zxyj_mainedittext, "申请强制执行借款五万元。");
+		pick(R.id.zxyj_sqzxs_select, 2, file("sqzxs.pdf"), R.id.zxyj_sqzxs_wjmc);
+		pick(R.id.zxyj_dsrsfzm_select, 0, file("sfz.jpg"), R.id.zxyj_dsrsfzm_wjmc);
+		pick(R.id.zxyj_sxcpaj_select, 2, file("pjs.pdf"), R.id.zxyj_sxcpaj_wjmc);
+		pick(R.id.zxyj_zxxscl_select, 1, null, R.id.zxyj_zxxscl_wjmc); // camera
+		forward();
+		submit();
+
+		Map<String, String> f = lastFiling();
+		assertEquals("执行", f.get("AJLX"));
+		assertEquals("申请执行民间借贷纠纷判决", f.get("AJMS"));
+		assertEquals("王五,赵六", f.get("DSRC"));
+		assertEquals(4, f.get("fjid").split(",").length);
+		String xml = server.lastRequest("/app/caseRegister4App").get("xml");
+		assertTrue(xml, xml.contains("<zxyjwh><![CDATA[(2025)苏0602民初1号]]>") && !xml.contains("<dlr>")
+				&& xml.indexOf("mc=\"sqzxs.pdf\"") < xml.indexOf("mc=\"sfz.jpg\""));
+		assertCleared();
+	}
+
+	@Test
+	public void eachStepStopsOnItsOwnChecks() throws Exception {
+		forward();
+		assertEquals("请选择案件类型！", toast());
+		click(R.id.ajlxxz_ms);
+		forward();
+		forward();
+		assertEquals("请选择法院", toast());
+		touch(a.findViewById(R.id.textview_tjfy));
+		popup(0);
+		forward();
+		assertEquals("请选择案由！", toast());
+		cause("离婚纠纷");
+		forward();
+
+		// 立案申请: empty name, wrong ID number, no code sent, wrong and stale codes
+		forward();
+		assertEquals("姓名不能为空！", toast());
+		type(R.id.lasq_name, "王五");
+		type(R.id.lasq_sfzh, "320602198503120029");
+		forward();
+		assertEquals("身份证格式错误！", toast());
+		type(R.id.lasq_sfzh, ID);
+		type(R.id.lasq_sjh, "13900000077");
+		type(R.id.lasq_yzm, "000000");
+		forward();
+		assertEquals("请发送验证码！", toast());
+		String code = sendCode("13900000077");
+		type(R.id.lasq_yzm, code.equals("000000") ? "111111" : "000000");
+		forward();
+		assertEquals("验证码错误或者已过期", toast());
+		type(R.id.lasq_yzm, code);
+		Field sent = LasqFragment.class.getDeclaredField("fssj"); // as if the code came 11 minutes ago
+		sent.setAccessible(true);
+		Object lasq = a.getSupportFragmentManager().findFragmentByTag("立案申请");
+		String at = (String) sent.get(lasq);
+		sent.set(lasq, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+				.format(new java.util.Date(System.currentTimeMillis() - 11 * 60000)));
+		forward();
+		assertEquals("验证码错误或者已过期", toast());
+		sent.set(lasq, at);
+		type(R.id.lasq_lacxmm, "666666");
+		type(R.id.lasq_qrmm, "666666");
+		type(R.id.lasq_ssbdje, "1000");
+		forward();
+		assertEquals("当事人信息", title());
+
+		// 当事人: no defendant; the plaintiff's form checks the ID number, the defendant's only the name
+		forward();
+		assertEquals("被告不能为空，请添加被告", toast());
+		click(R.id.dsrxx_yg_zj);
+		dialog(R.id.dialog_dsrxx_name, "孙八", R.id.dialog_dsrxx_sfzh, "123");
+		save(R.id.dialog_dsrxx_save);
+		assertEquals("身份证格式错误！", toast());
+		dialog.dismiss();
+		click(R.id.dsrxx_bg_zj);
+		dialog();
+		save(R.id.dialog_dsrxx_save);
+		assertEquals("姓名不能为空！", toast());
+		dialog(R.id.dialog_dsrxx_name, "赵六");
+		save(R.id.dialog_dsrxx_save);
+		View bg = ((android.view.ViewGroup) a.findViewById(R.id.dsrxx_bglayout)).getChildAt(0);
+		bg.findViewById(R.id.dsr_update).performClick();
+		dialog(R.id.dialog_dsrxx_name, "赵七");
+		save(R.id.dialog_dsrxx_save);
+		assertEquals("赵七", text(bg, R.id.dsr_name));
+		bg.findViewById(R.id.dsr_delete).performClick();
+		latestDialog().findViewById(R.id.ok).performClick();
+		forward();
+		assertEquals("被告不能为空，请添加被告", toast());
+		click(R.id.dsrxx_bg_zj);
+		dialog(R.id.dialog_dsrxx_name, "赵六");
+		save(R.id.dialog_dsrxx_save);
+		forward();
+		DBManager db = new DBManager(a);
+		assertEquals("赵六", db.queryDsrBgAll().get(0).getName());
+		db.closeDB();
+
+		// 代理人: "has an agent" without one; the agent's form needs every field
+		click(R.id.dlrxx_sfydlr_yes);
+		forward();
+		assertEquals("代理人不能为空，请添加代理人", toast());
+		click(R.id.dlrxx_add);
+		dialog();
+		save(R.id.dlr_save);
+		assertEquals("类型不能为空！", toast());
+		dialog.dismiss();
+		click(R.id.dlrxx_sfydlr_no);
+		forward();
+		idleUntil(() -> title().equals("诉讼材料"));
+		forward();
+		assertEquals("必填项不能为空", toast());
+
+		// back to the first step asks, then wipes what was entered
+		for (int i = 0; i < 4; i++) {
+			click(R.id.wsla_back);
+		}
+		assertEquals("受理法院及案由", title());
+		click(R.id.wsla_back);
+		latestDialog().findViewById(R.id.ok).performClick();
+		idle();
+		assertEquals("案件类型选择", title());
+		assertCleared();
+	}
+
+	// ---- the steps as a user goes through them ----
+
+	/** 案件类型选择 and 受理法院及案由: the type, 崇川 court, a cause; ends on 立案申请. */
+	private void toLasq(int type, String cause) {
+		assertEquals("案件类型选择", title());
+		click(type);
+		forward();
+		touch(a.findViewById(R.id.textview_tjfy));
+		popup(1);
+		cause(cause);
+		forward();
+		assertEquals("立案申请", title());
+	}
+
+	private void cause(String cause) {
+		touch(a.findViewById(R.id.textview_sjay));
+		ListView l = (ListView) latestDialog().findViewById(R.id.ay_list);
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			if (cause.equals(((Map<?, ?>) l.getAdapter().getItem(i)).get("content"))) {
+				l.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(cause);
+	}
+
+	/** 立案申请 with the SMS code the gateway got. */
+	private void fillLasq(String phone) {
+		type(R.id.lasq_name, "王五");
+		type(R.id.lasq_sfzh, ID);
+		type(R.id.lasq_sjh, phone);
+		type(R.id.lasq_yzm, sendCode(phone));
+		type(R.id.lasq_lacxmm, "666666");
+		type(R.id.lasq_qrmm, "666666");
+		type(R.id.lasq_ssbdje, "50000");
+	}
+
+	private String sendCode(String phone) {
+		click(R.id.yzm_btn);
+		idleUntil(() -> server.lastSms(phone) != null && "验证码获取成功,请注意查看短信".equals(toast()));
+		Matcher m = Pattern.compile("(\\d{6})").matcher(server.lastSms(phone));
+		assertTrue(m.find());
+		return m.group(1);
+	}
+
+	/** A file from the gallery (0), the camera (1) or the file picker (2), uploaded into the field. */
+	private void pick(int select, int how, File f, int field) throws Exception {
+		click(select);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(how);
+		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		Intent result = new Intent();
+		if (how == 1) {
+			Uri out = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			f = new File(out.getPath());
+			f.getParentFile().mkdirs();
+			write(f);
+		} else {
+			result.setData(Uri.fromFile(f));
+		}
+		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, result);
+		String path = f.getAbsolutePath();
+		idleUntil(() -> path.equals(((TextView) a.findViewById(field)).getText().toString()));
+	}
+
+	/** 立案提交: the unticked box stops it; ticked, the filing is sent and the wizard closes. */
+	private void submit() {
+		assertEquals("提交", ((TextView) a.findViewById(R.id.wsla_forward)).getText().toString());
+		forward();
+		assertEquals("请勾选阅读条款选项", toast());
+		click(R.id.zxsd);
+		click(R.id.checkBox1);
+		forward();
+		idleUntil(() -> a.isFinishing());
+		assertEquals("提交立案成功！", toast());
+	}
+
+	private Map<String, String> lastFiling() {
+		List<Map<String, String>> l = server.rows("filings");
+		Map<String, String> f = l.get(l.size() - 1);
+		assertEquals("王五", f.get("SQRXM"));
+		return f;
+	}
+
+	private void assertCleared() {
+		assertEquals("", a.getSharedPreferences("wangshanglian", 0).getString("lasqtype", null));
+		DBManager db = new DBManager(a);
+		assertTrue(db.queryDsrAll().isEmpty() && db.queryDlrAll().isEmpty());
+		assertTrue(db.queryClAll("21").isEmpty() && db.queryClAll("51").isEmpty());
+		db.closeDB();
+	}
+
+	// ---- small helpers ----
+
+	private void forward() {
+		click(R.id.wsla_forward);
+	}
+
+	private void click(int id) {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	private void type(int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	/** Types into the latest dialog's fields (id, text, id, text, ...). */
+	private void dialog(Object... idText) {
+		dialog = latestDialog();
+		for (int i = 0; i < idText.length; i += 2) {
+			((TextView) dialog.findViewById((Integer) idText[i])).setText((String) idText[i + 1]);
+		}
+	}
+
+	private void save(int id) {
+		dialog.findViewById(id).performClick();
+		idle();
+	}
+
+	private Dialog latestDialog() {
+		idle();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull(d);
+		return d;
+	}
+
+	/** Picks an entry of the drop-down list last opened. */
+	private void popup(int position) {
+		ListView l = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listView);
+		l.performItemClick(null, position, position);
+		idle();
+	}
+
+	private static void touch(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		idle();
+	}
+
+	private String title() {
+		return ((TextView) a.findViewById(R.id.title)).getText().toString();
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private File file(String name) throws Exception {
+		File f = new File(a.getCacheDir(), name);
+		write(f);
+		return f;
+	}
+
+	private static void write(File f) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(("material " + f.getName()).getBytes("UTF-8"));
+		}
+	}
+}
