@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4, the start: WelcomeActivity against the replacement server, then MainActivity. */
 public class StartTest extends AppTest {
@@ -89,5 +90,33 @@ public class StartTest extends AppTest {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AccountTest.idle();
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(welcome).getNextStartedActivity().getAction());
+	}
+
+	/** The server can't be reached: the version check fails, the app says so and leaves. */
+	@Test
+	public void unreachableServerEndsTheStart() throws Exception {
+		final boolean[] left = { false };
+		SecurityManager none = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				left[0] = true;
+				throw new SecurityException("the test JVM stays");
+			}
+		});
+		int port = server.port();
+		server.stop();
+		try {
+			welcome();
+			idleUntil(() -> "获取版本请求发送失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+			idleUntil(() -> left[0]);
+		} finally {
+			System.setSecurityManager(none);
+			server = courtserver.CourtServer.start(port, "stubs/server/seed.txt");
+		}
 	}
 }

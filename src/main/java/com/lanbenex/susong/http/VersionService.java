@@ -77,6 +77,10 @@ public class VersionService {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (RuntimeException e) {
+			// CustomerHttpClient reports a failed connection unchecked; null sends the caller down its
+			// "request failed" path.
+			e.printStackTrace();
 		}finally {
 			try {
 				if(input != null){
