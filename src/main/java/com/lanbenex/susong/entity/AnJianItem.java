@@ -49,10 +49,6 @@ public class AnJianItem {
 		this.fydm = fydm;
 	}
 
-	public String getAjlx() {
-		return ajlx;
-	}
-
 	public void setAjlx(String ajlx) {
 		this.ajlx = ajlx;
 	}
@@ -71,10 +67,6 @@ public class AnJianItem {
 
 	public void setDsr(String dsr) {
 		this.dsr = dsr;
-	}
-
-	public String getLarq() {
-		return larq;
 	}
 
 	public void setLarq(String larq) {

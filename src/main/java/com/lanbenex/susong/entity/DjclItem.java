@@ -43,16 +43,8 @@ public class DjclItem {
 		this.ah = ah;
 	}
 
-	public String getTjrrxm() {
-		return tjrrxm;
-	}
-
 	public void setTjrrxm(String tjrrxm) {
 		this.tjrrxm = tjrrxm;
-	}
-
-	public String getJsrq() {
-		return jsrq;
 	}
 
 	public void setJsrq(String jsrq) {
@@ -65,10 +57,6 @@ public class DjclItem {
 
 	public void setClmc(String clmc) {
 		this.clmc = clmc;
-	}
-
-	public String getClgs() {
-		return clgs;
 	}
 
 	public void setClgs(String clgs) {

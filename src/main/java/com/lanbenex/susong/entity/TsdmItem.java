@@ -46,10 +46,6 @@ public class TsdmItem {
 		this.mc = mc;
 	}
 
-	public String getPxh() {
-		return pxh;
-	}
-
 	public void setPxh(String pxh) {
 		this.pxh = pxh;
 	}

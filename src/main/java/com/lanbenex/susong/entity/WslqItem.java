@@ -67,16 +67,8 @@ public class WslqItem {
 		this.jsr = jsr;
 	}
 
-	public String getJsrxm() {
-		return jsrxm;
-	}
-
 	public void setJsrxm(String jsrxm) {
 		this.jsrxm = jsrxm;
-	}
-
-	public String getSftz() {
-		return sftz;
 	}
 
 	public void setSftz(String sftz) {
@@ -91,24 +83,12 @@ public class WslqItem {
 		this.wsmc = wsmc;
 	}
 
-	public String getTzcs() {
-		return tzcs;
-	}
-
 	public void setTzcs(String tzcs) {
 		this.tzcs = tzcs;
 	}
 
-	public String getSdpc() {
-		return sdpc;
-	}
-
 	public void setSdpc(String sdpc) {
 		this.sdpc = sdpc;
-	}
-
-	public String getFssj() {
-		return fssj;
 	}
 
 	public void setFssj(String fssj) {
@@ -121,10 +101,6 @@ public class WslqItem {
 
 	public void setBt(String bt) {
 		this.bt = bt;
-	}
-
-	public String getFsr() {
-		return fsr;
 	}
 
 	public void setFsr(String fsr) {

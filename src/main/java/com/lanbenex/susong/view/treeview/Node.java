@@ -59,10 +59,6 @@ public class Node {
 		this.icon = icon;
 	}
 
-	Node getParent() {
-		return parent;
-	}
-
 	void setParent(Node parent) {
 		this.parent = parent;
 	}

@@ -39,16 +39,8 @@ public class MConfig extends EntityBase {
 		this.configVersion = configVersion;
 	}
 
-	public List<MAddress> getAddress() {
-		return address;
-	}
-
 	public void setAddress(List<MAddress> address) {
 		this.address = address;
-	}
-
-	public List<MAConfig> getConfigGlobal() {
-		return configGlobal;
 	}
 
 	public void setConfigGlobal(List<MAConfig> configGlobal) {
@@ -114,10 +106,6 @@ public class MConfig extends EntityBase {
 
 		private String scode;
 		private String value;
-
-		public String getScode() {
-			return scode;
-		}
 
 		public void setScode(String scode) {
 			this.scode = scode;
@@ -209,24 +197,12 @@ public class MConfig extends EntityBase {
 			this.fydm = fydm;
 		}
 
-		public String getDm() {
-			return dm;
-		}
-
 		public void setDm(String dm) {
 			this.dm = dm;
 		}
 
-		public String getFjm() {
-			return fjm;
-		}
-
 		public void setFjm(String fjm) {
 			this.fjm = fjm;
-		}
-
-		public String getFdm() {
-			return fdm;
 		}
 
 		public void setFdm(String fdm) {
@@ -241,24 +217,12 @@ public class MConfig extends EntityBase {
 			this.fymc = fymc;
 		}
 
-		public String getFyjc() {
-			return fyjc;
-		}
-
 		public void setFyjc(String fyjc) {
 			this.fyjc = fyjc;
 		}
 
-		public String getFyjb() {
-			return fyjb;
-		}
-
 		public void setFyjb(String fyjb) {
 			this.fyjb = fyjb;
-		}
-
-		public String getFydc() {
-			return fydc;
 		}
 
 		public void setFydc(String fydc) {
@@ -271,10 +235,6 @@ public class MConfig extends EntityBase {
 
 		public void setAuth(List<MAuth> auth) {
 			this.auth = auth;
-		}
-
-		public List<MAConfig> getConfigCourt() {
-			return configCourt;
 		}
 
 		public void setConfigCourt(List<MAConfig> configCourt) {

@@ -46,10 +46,6 @@ public class MContent extends EntityBase {
 		this.court = court;
 	}
 
-	public String getMenu() {
-		return menu;
-	}
-
 	public void setMenu(String menu) {
 		this.menu = menu;
 	}
@@ -62,48 +58,24 @@ public class MContent extends EntityBase {
 		this.sort = sort;
 	}
 
-	public String getOrder() {
-		return order;
-	}
-
 	public void setOrder(String order) {
 		this.order = order;
-	}
-
-	public String getStartTime() {
-		return startTime;
 	}
 
 	public void setStartTime(String startTime) {
 		this.startTime = startTime;
 	}
 
-	public String getEndTime() {
-		return endTime;
-	}
-
 	public void setEndTime(String endTime) {
 		this.endTime = endTime;
-	}
-
-	public String getPageRows() {
-		return pageRows;
 	}
 
 	public void setPageRows(String pageRows) {
 		this.pageRows = pageRows;
 	}
 
-	public String getStartRow() {
-		return startRow;
-	}
-
 	public void setStartRow(String startRow) {
 		this.startRow = startRow;
-	}
-
-	public String getCurrentRows() {
-		return currentRows;
 	}
 
 	public void setCurrentRows(String currentRows) {
@@ -160,16 +132,8 @@ public class MContent extends EntityBase {
 			this.releaseTime = releaseTime;
 		}
 
-		public String getPublisher() {
-			return publisher;
-		}
-
 		public void setPublisher(String publisher) {
 			this.publisher = publisher;
-		}
-
-		public String getFrom() {
-			return from;
 		}
 
 		public void setFrom(String from) {

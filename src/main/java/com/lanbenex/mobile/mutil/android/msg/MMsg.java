@@ -18,10 +18,6 @@ public class MMsg extends EntityBase {
 	private String sendtime;
 	private String params;
 
-	public String getFail_msg() {
-		return fail_msg;
-	}
-
 	public void setFail_msg(String fail_msg) {
 		this.fail_msg = fail_msg;
 	}
@@ -40,10 +36,6 @@ public class MMsg extends EntityBase {
 
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getFunction() {
-		return function;
 	}
 
 	public void setFunction(String function) {
@@ -66,24 +58,12 @@ public class MMsg extends EntityBase {
 		this.content = content;
 	}
 
-	public String getSender() {
-		return sender;
-	}
-
 	public void setSender(String sender) {
 		this.sender = sender;
 	}
 
-	public String getSendtype() {
-		return sendtype;
-	}
-
 	public void setSendtype(String sendtype) {
 		this.sendtype = sendtype;
-	}
-
-	public String getSendtime() {
-		return sendtime;
 	}
 
 	public void setSendtime(String sendtime) {
