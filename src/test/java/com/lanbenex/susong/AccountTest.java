@@ -5,22 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.MimeTypeMap;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanbenex.susong.geren.GuanYuActivity;
@@ -35,14 +30,10 @@ import com.lanbenex.susong.http.GrxxService;
 import com.lanbenex.susong.util.DBManager;
 import com.lanbenex.susong.util.DBManager4Init;
 import com.lanbenex.susong.util.SharedPreferencesService;
-import com.lanbenex.susong.view.MyHuaDongView;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -58,68 +49,17 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest extends AppTest {
 	static final String ID = "11010519491231002X";
 
-	/** MainActivity as the start leaves it (an empty banner stored). */
-	static MainActivity main() {
-		prefs().edit().putStringSet("lbtAddress", new HashSet<String>()).putStringSet("lbtbtAddress", new HashSet<String>())
-				.putStringSet("lbturlAddress", new HashSet<String>()).commit();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("susong", 0);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** A new account on the server, stored as logged in (as LoginDialog stores it). */
+	/** A new account on the server, stored as logged in. */
 	static String newUser(String yhm) {
 		GrxxService.register(yhm, "赵七", ID, "13900000007", "pw1", "社会公众", "", "", "", "");
-		prefs().edit().putString("xyyhdm", yhm).putString("yhkl", "pw1").putString("yhxm", "赵七").putString("zjhm", ID)
-				.putString("yhsjh", "13900000007").putBoolean("isLogin", true).commit();
+		loggedIn(yhm).putString("yhkl", "pw1").putString("yhxm", "赵七").putString("zjhm", ID).putString("yhsjh", "13900000007").commit();
 		return yhm;
 	}
 
-	static Map<String, String> serverUser(String yhm) {
-		for (Map<String, String> u : server.rows("users")) {
-			if (yhm.equals(u.get("yhm"))) {
-				return u;
-			}
-		}
-		return null;
-	}
-
-	/** Opens the login dialog from "more" and fills it; the slider is moved as a finger would, to the gap or off it. */
+	/** The login dialog opened from "more", filled and sent. */
 	static Dialog login(MainActivity main, String name, String pwd, boolean solve) {
 		main.findViewById(R.id.more).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		idle();
-		((EditText) d.findViewById(R.id.name)).setText(name);
-		((EditText) d.findViewById(R.id.pwd)).setText(pwd);
-		SeekBar bar = (SeekBar) d.findViewById(R.id.seekbar);
-		MyHuaDongView pic = (MyHuaDongView) d.findViewById(R.id.yzm_hd);
-		for (int p = 0; p <= 100 && pic.isYzSuss() != solve; p++) {
-			bar.setProgress(p);
-		}
-		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-		d.findViewById(R.id.login).performClick();
-		return d;
-	}
-
-	static void pick(View dropDownAnchor, int position) {
-		dropDownAnchor.performClick();
-		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.listView);
-		list.performItemClick(null, position, position);
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
+		return login(name, pwd, solve);
 	}
 
 	@Test
@@ -132,7 +72,7 @@ public class AccountTest extends AppTest {
 		assertEquals("zhangsan", spfs.getXyyhdm());
 		assertEquals("张三", spfs.getYhxm());
 		assertEquals(2, new DBManager(main).queryYyajAll().size());
-		assertEquals(GerenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(GerenActivity.class.getName(), next(main).getComponent().getClassName());
 	}
 
 	@Test
@@ -152,29 +92,30 @@ public class AccountTest extends AppTest {
 	@Test
 	public void startLogsInAgainWithTheStoredUser() {
 		prefs().edit().putString("xyyhdm", "lisi").putString("yhkl", "654321").putString("yhxm", "李四").commit();
-		StartTest.welcome();
-		idleUntil(() -> new SharedPreferencesService(RuntimeEnvironment.getApplication()).isLogin());
+		WelcomeActivity w = open(WelcomeActivity.class, null).get();
+		idleUntil(() -> new SharedPreferencesService(w).isLogin());
 		assertEquals("lisi", server.lastRequest("/app/CheckLogin_Dsr").get("yhm"));
 		assertEquals("登录成功", toast());
+		next(w); // the start goes on to MainActivity
 	}
 
 	@Test
 	public void registerWithSmsCodeThenLogIn() {
 		main().findViewById(R.id.more).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.regist).performClick();
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		RegistActivity a = Robolectric.buildActivity(RegistActivity.class, i).setup().get();
+		RegistActivity a = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		String code = requestCode(a, "13900000011");
 		fill(a, "xinyonghu", code);
 		a.findViewById(R.id.regBtn).performClick();
 		idleUntil(() -> a.isFinishing());
 		assertEquals("注册成功", toast());
-		assertEquals("13900000011", serverUser("xinyonghu").get("yhsjh"));
+		assertEquals("13900000011", last("users", "yhm", "xinyonghu").get("yhsjh"));
 
 		MainActivity main = main();
 		Dialog d = login(main, "xinyonghu", "mima1", true);
 		idleUntil(() -> !d.isShowing());
 		assertEquals("赵七", new SharedPreferencesService(main).getYhxm());
+		cutOff(a);
 	}
 
 	@Test
@@ -193,7 +134,8 @@ public class AccountTest extends AppTest {
 			ShadowToast.reset();
 			a.findViewById(R.id.regBtn).performClick();
 			assertEquals("验证码错误或者已过期", toast());
-			assertEquals(null, serverUser("cuowu"));
+			assertEquals(null, last("users", "yhm", "cuowu"));
+			cutOff(a);
 		} finally {
 			TimeZone.setDefault(tz);
 		}
@@ -220,13 +162,13 @@ public class AccountTest extends AppTest {
 	public void profileChangeIsKeptByServer() {
 		newUser("yonghu1");
 		YhxxActivity a = Robolectric.buildActivity(YhxxActivity.class).setup().get();
-		assertEquals("yonghu1", ((TextView) a.findViewById(R.id.yhsymble)).getText().toString());
+		assertEquals("yonghu1", text(a, R.id.yhsymble));
 		type(a, R.id.yhxm, "赵八");
 		type(a, R.id.addr, "南通市人民路1号");
 		a.findViewById(R.id.female).performClick();
 		a.findViewById(R.id.saveBtn).performClick();
 		idleUntil(() -> "修改成功".equals(toast()));
-		Map<String, String> u = serverUser("yonghu1");
+		Map<String, String> u = last("users", "yhm", "yonghu1");
 		assertEquals("赵八", u.get("yhxm"));
 		assertEquals("南通市人民路1号", u.get("yhdz"));
 		assertEquals("09_00003-2", u.get("xinb"));
@@ -245,29 +187,27 @@ public class AccountTest extends AppTest {
 		type(a, R.id.ysmm, "pw1");
 		a.findViewById(R.id.regBtn).performClick();
 		idleUntil(() -> "修改成功".equals(toast()));
-		assertEquals("pw2", serverUser("yonghu2").get("yhkl"));
+		assertEquals("pw2", last("users", "yhm", "yonghu2").get("yhkl"));
 		assertEquals("1", GrxxService.login("yonghu2", new SharedPreferencesService(a).getYhkl()).yzjg);
 	}
 
 	@Test
 	public void downloadsAreListedOpenedAndDeleted() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File dir = new File(Environment.getExternalStorageDirectory(), "tdh");
-		dir.mkdirs();
-		new FileWriter(new File(dir, "cpws-3.doc")).append("判决书").close();
+		File doc = file("tdh/cpws-3.doc");
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("doc", "application/msword");
 		XzglActivity a = Robolectric.buildActivity(XzglActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.listView);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.wjm).performClick();
-		Intent open = shadowOf(a).getNextStartedActivity();
+		Intent open = next(a);
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("application/msword", open.getType());
 		row.findViewById(R.id.delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertFalse(new File(dir, "cpws-3.doc").exists());
+		assertFalse(doc.exists());
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
@@ -283,9 +223,8 @@ public class AccountTest extends AppTest {
 		dbm.closeDB(db);
 		MainActivity main = main();
 		((android.widget.RadioButton) main.findViewById(R.id.bt_tsjy)).setChecked(true);
-		Intent i = shadowOf(main).getNextStartedActivity();
-		YjfkActivity a = Robolectric.buildActivity(YjfkActivity.class, i).setup().get();
-		assertEquals("投诉建议", ((TextView) a.findViewById(R.id.title)).getText().toString());
+		YjfkActivity a = open(next(main));
+		assertEquals("投诉建议", text(a, R.id.title));
 		pick(a.findViewById(R.id.court), 0);
 		a.findViewById(R.id.regBtn).performClick();
 		assertEquals("提交的意见不能为空", toast());
@@ -301,8 +240,8 @@ public class AccountTest extends AppTest {
 	@Test
 	public void aboutShowsVersionAndTexts() {
 		GuanYuActivity a = Robolectric.buildActivity(GuanYuActivity.class).setup().get();
-		assertEquals("V1.17", ((TextView) a.findViewById(R.id.dqbb)).getText().toString());
-		assertEquals(a.getString(R.string.lxdh), ((TextView) a.findViewById(R.id.lxdh)).getText().toString());
+		assertEquals("V1.17", text(a, R.id.dqbb));
+		assertEquals(a.getString(R.string.lxdh), text(a, R.id.lxdh));
 	}
 
 	@Test
@@ -327,13 +266,12 @@ public class AccountTest extends AppTest {
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("apk", "application/vnd.android.package-archive");
 		server.setVersion("V9.0");
 		try {
-			WelcomeActivity w = StartTest.welcome();
+			WelcomeActivity w = open(WelcomeActivity.class, null).get();
 			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("检测到新版本，立即更新吗？", shadowOf(d).getMessage().toString());
 			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			idleUntil(() -> shadowOf(w).peekNextStartedActivity() != null);
-			Intent install = shadowOf(w).getNextStartedActivity();
+			Intent install = next(w);
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			File apk = new File(Environment.getExternalStorageDirectory(), "tdh/susong.apk");
 			assertEquals(apk.getPath(), install.getData().getPath());

@@ -5,22 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanbenex.commonview.pulltorefresh.PullToRefreshLayout;
@@ -35,14 +28,12 @@ import com.lanbenex.susong.jdcx.JzcxListActivity;
 import com.lanbenex.susong.util.Code;
 import com.lanbenex.susong.util.DBManager4Init;
 import com.lanbenex.susong.util.SharedPreferencesService;
-import com.lanbenex.susong.view.MyHuaDongView;
 import com.lanbenex.susong.wdaj.WdajActivity;
 import com.lanbenex.susong.zxxs.ZxxsActivity;
 import com.lanbenex.susong.zxxs.ZxxsDetailActivity;
 import com.lanbenex.susong.zxxs.ZxxsListActivity;
 
 import java.io.File;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -69,14 +60,8 @@ public class CasesTest extends AppTest {
 	// ---- shared steps ----
 
 	static MainActivity main(String user) {
-		SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences("susong", 0).edit()
-				.putStringSet("lbtAddress", new HashSet<String>()).putStringSet("lbtbtAddress", new HashSet<String>())
-				.putStringSet("lbturlAddress", new HashSet<String>());
-		if (user != null) {
-			e.putString("xyyhdm", user).putBoolean("isLogin", true);
-		}
-		e.commit();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		loggedIn(user).commit();
+		return main();
 	}
 
 	/** The 我的案件 grid (its "请选择案件" screen taken away), then a tile tapped. */
@@ -92,9 +77,9 @@ public class CasesTest extends AppTest {
 	/** Fills the case login dialog and waits for its answer (a toast). */
 	static String submitCase(Dialog d, String account, String pwd) {
 		if (account != null) {
-			text(d.findViewById(R.id.ajh), account);
+			((TextView) d.findViewById(R.id.ajh)).setText(account);
 		}
-		text(d.findViewById(R.id.pwd), pwd);
+		((TextView) d.findViewById(R.id.pwd)).setText(pwd);
 		return toastAfter(d.findViewById(R.id.login));
 	}
 
@@ -108,52 +93,7 @@ public class CasesTest extends AppTest {
 		int n = ShadowToast.shownToastCount();
 		click.performClick();
 		idleUntil(() -> ShadowToast.shownToastCount() > n);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void text(View v, String s) {
-		((TextView) v).setText(s);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static Intent next(Activity a) {
-		idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	/** The data rows of a CustomListView (its header and footer left out). */
-	static int rows(Activity a) {
-		return ((HeaderViewListAdapter) ((ListView) a.findViewById(R.id.listView)).getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	/** All text under a view, "|"-joined. */
-	static String all(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText() + "|";
-		}
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			s.append(all(((ViewGroup) v).getChildAt(i)));
-		}
-		return s.toString();
-	}
-
-	static void pick(int position) {
-		ListView l = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.listView);
-		l.performItemClick(null, position, position);
-	}
-
-	static void touch(View v, int action) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+		return toast();
 	}
 
 	/** An online filing of zhangsan's as the filing wizard sends it (query password 777777). */
@@ -168,21 +108,12 @@ public class CasesTest extends AppTest {
 
 	@Test
 	public void chooseOneOfMyCases() {
-		MainActivity main = main(null);
+		MainActivity main = main();
 		((RadioButton) main.findViewById(R.id.bt_wdaj)).setChecked(true);
-		Dialog login = ShadowDialog.getLatestDialog();
-		shadowOf(Looper.getMainLooper()).idle(); // the dialog laid out
-		text(login.findViewById(R.id.name), "zhangsan");
-		text(login.findViewById(R.id.pwd), "123456");
-		SeekBar bar = (SeekBar) login.findViewById(R.id.seekbar);
-		for (int p = 0; p <= 100 && !((MyHuaDongView) login.findViewById(R.id.yzm_hd)).isYzSuss(); p++) {
-			bar.setProgress(p);
-		}
-		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-		login.findViewById(R.id.login).performClick();
+		login("zhangsan", "123456", true);
 		Intent choose = next(main);
 		assertTrue(choose.getBooleanExtra("isXzaj", false));
-		WdajActivity w = open(WdajActivity.class, choose);
+		WdajActivity w = open(choose);
 		assertEquals("请选择案件", text(w, R.id.title));
 		ListView l = (ListView) w.findViewById(R.id.listView);
 		assertEquals(2, l.getAdapter().getCount());
@@ -191,7 +122,7 @@ public class CasesTest extends AppTest {
 
 		row.findViewById(R.id.layout).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(CASE, ((TextView) d.findViewById(R.id.tv_ajh)).getText().toString());
+		assertEquals(CASE, text(d.getWindow().getDecorView(), R.id.tv_ajh));
 		assertEquals("查询密码错误", submitCase(d, null, "000000"));
 		assertFalse(new SharedPreferencesService(w).isAjLogin());
 		assertEquals("验证成功", submitCase(d, null, "111111"));
@@ -210,7 +141,7 @@ public class CasesTest extends AppTest {
 		assertEquals("验证成功", caseLogin(main, AH, "111111"));
 		assertEquals(1, AjConfig.dataList.size());
 		tile(main, 4);
-		assertEquals("审判流程信息", open(WdajActivity.class, next(main)).getIntent().getStringExtra("title"));
+		assertEquals("审判流程信息", open(WdajActivity.class, next(main)).get().getIntent().getStringExtra("title"));
 	}
 
 	@Test
@@ -218,13 +149,13 @@ public class CasesTest extends AppTest {
 		MainActivity main = main("zhangsan");
 		caseLogin(main, AH, "111111");
 		tile(main, 4);
-		WdajActivity w = open(WdajActivity.class, next(main));
+		WdajActivity w = open(next(main));
 		assertEquals("审判流程信息", text(w, R.id.title));
 		ListView l = (ListView) w.findViewById(R.id.listView);
 		l.getAdapter().getView(0, null, l).findViewById(R.id.layout).performClick();
 		Intent detail = next(w);
 		assertEquals("yz|" + CASE, detail.getStringExtra("type") + "|" + detail.getStringExtra("ajlsh"));
-		AjcxActivity a = open(AjcxActivity.class, detail);
+		AjcxActivity a = open(detail);
 		idleUntil(() -> a.findViewById(R.id.ts).getVisibility() == View.GONE);
 		assertTrue(all(a.findViewById(R.id.ajxx_layout)).startsWith("流水号:|" + CASE + "|案号:|" + AH + "|经办法院:|南通市中级人民法院|"));
 		assertEquals("当事人:|张三|诉讼地位:|原告|当事人:|南通某某贸易有限公司|诉讼地位:|被告|", all(a.findViewById(R.id.dsrxx_layout)));
@@ -254,13 +185,13 @@ public class CasesTest extends AppTest {
 		((PullToRefreshLayout) a.findViewById(R.id.refresh_view)).loadMore();
 		idleUntil(() -> "3".equals(server.lastRequest("/app/QueryAnjian").get("position")));
 
-		touch(a.findViewById(R.id.court), MotionEvent.ACTION_UP);
+		touch(a.findViewById(R.id.court));
 		pick(0);
-		touch(a.findViewById(R.id.lx), MotionEvent.ACTION_UP);
+		touch(a.findViewById(R.id.lx));
 		pick(2);
 		assertEquals("南通市中级人民法院|民事一审", text(a, R.id.court) + "|" + text(a, R.id.lx));
-		text(a.findViewById(R.id.ay), "买卖");
-		text(a.findViewById(R.id.dsr), "张三");
+		type(a, R.id.ay, "买卖");
+		type(a, R.id.dsr, "张三");
 		a.findViewById(R.id.myframe).findViewById(R.id.search).performClick(); // not the title bar's
 		idleUntil(() -> l.getAdapter().getCount() == 1 && "0".equals(server.lastRequest("/app/QueryAnjian").get("position")));
 		Map<String, String> q = server.lastRequest("/app/QueryAnjian");
@@ -278,10 +209,8 @@ public class CasesTest extends AppTest {
 	@Test
 	public void filingProgressOfMyAccount() {
 		String lsh = fileCase("13900000071");
-		MainActivity main = main("zhangsan");
-		((RadioButton) main.findViewById(R.id.bt_wsxf)).setChecked(true);
-		((GridView) main.findViewById(R.id.tabfirst)).performItemClick(null, 1, 1);
-		JzcxListActivity j = open(JzcxListActivity.class, next(main));
+		loggedIn("zhangsan").commit();
+		JzcxListActivity j = fromMain(R.id.bt_wsxf, 1);
 		ListView l = (ListView) j.findViewById(R.id.listView);
 		idleUntil(() -> rows(j) > 0);
 		assertEquals("zhangsan", server.lastRequest("/app/wsla_jzcx_cd").get("sqr"));
@@ -291,7 +220,7 @@ public class CasesTest extends AppTest {
 		}
 		assertTrue(all(l.getAdapter().getView(row, null, l)).endsWith("|待审核|"));
 		l.performItemClick(null, row, row);
-		JdcxDetailActivity d = open(JdcxDetailActivity.class, next(j));
+		JdcxDetailActivity d = open(next(j));
 		assertEquals(lsh + "|民事一审|民间借贷纠纷|张三,钱八|张三|320602", text(d, R.id.lsh) + "|" + text(d, R.id.ajlx) + "|"
 				+ text(d, R.id.ay) + "|" + text(d, R.id.dsr) + "|" + text(d, R.id.sqr) + "|" + text(d, R.id.scfy));
 	}
@@ -302,22 +231,22 @@ public class CasesTest extends AppTest {
 		JdcxActivity j = Robolectric.buildActivity(JdcxActivity.class).setup().get();
 		assertEquals("申请流水号不能为空", toastAfter(j.findViewById(R.id.cx)));
 		j.findViewById(R.id.sjhm).performClick();
-		text(j.findViewById(R.id.zh), "13900000072");
-		text(j.findViewById(R.id.pd), "777777");
-		text(j.findViewById(R.id.yzm), "####");
+		type(j, R.id.zh, "13900000072");
+		type(j, R.id.pd, "777777");
+		type(j, R.id.yzm, "####");
 		assertEquals("验证码输入不正确", toastAfter(j.findViewById(R.id.cx)));
-		text(j.findViewById(R.id.pd), "000000");
-		text(j.findViewById(R.id.yzm), Code.getInstance().getCode().toUpperCase());
+		type(j, R.id.pd, "000000");
+		type(j, R.id.yzm, Code.getInstance().getCode().toUpperCase());
 		assertEquals("没有找到该申请，或查询密码错误", toastAfter(j.findViewById(R.id.cx)));
-		text(j.findViewById(R.id.pd), "777777");
+		type(j, R.id.pd, "777777");
 		j.findViewById(R.id.cx).performClick();
-		JdcxListActivity list = open(JdcxListActivity.class, next(j));
+		JdcxListActivity list = open(next(j));
 		assertEquals("2", server.lastRequest("/app/QueryWslaAnjian").get("type"));
 		ListView l = (ListView) list.findViewById(R.id.listView);
 		assertEquals(1, l.getAdapter().getCount());
 		assertEquals(lsh + "|320602|民间借贷纠纷|张三|", all(l.getAdapter().getView(0, null, l)));
 		l.performItemClick(null, 0, 0);
-		JdcxDetailActivity d = open(JdcxDetailActivity.class, next(list));
+		JdcxDetailActivity d = open(next(list));
 		assertEquals(lsh + "|张三,钱八", text(d, R.id.lsh) + "|" + text(d, R.id.dsr));
 		// the inputs come back on the next visit
 		JdcxActivity again = Robolectric.buildActivity(JdcxActivity.class).setup().get();
@@ -334,16 +263,15 @@ public class CasesTest extends AppTest {
 		ListView lv = (ListView) l.findViewById(R.id.listView);
 		assertTrue(all(lv.getAdapter().getView(1, null, lv)).startsWith("案号:" + ZXAH + "|已处理|"));
 		lv.performItemClick(null, 1, 1);
-		ZxxsDetailActivity d = open(ZxxsDetailActivity.class, next(l));
+		ZxxsDetailActivity d = open(next(l));
 		idleUntil(() -> text(d, R.id.xszt).equals("已处理"));
 		assertEquals("王五|2026-02-10|被执行人在通州区有一处房产", text(d, R.id.xstgr) + "|" + text(d, R.id.xstgrq) + "|" + text(d, R.id.xsnr));
 		assertEquals("已查封该房产|已处理|周法官|2026-02-20|", all(d.findViewById(R.id.hf)));
 
 		l.findViewById(R.id.xsdj).performClick();
-		ZxxsActivity z = open(ZxxsActivity.class, next(l));
-		z.findViewById(R.id.court).performClick();
-		pick(1);
-		text(z.findViewById(R.id.yjjy), "被执行人在崇川区有一辆轿车");
+		ZxxsActivity z = open(next(l));
+		pick(z.findViewById(R.id.court), 1);
+		type(z, R.id.yjjy, "被执行人在崇川区有一辆轿车");
 		assertEquals("提交成功", toastAfter(z.findViewById(R.id.regBtn)));
 		assertTrue(z.isFinishing());
 		Map<String, String> sent = server.lastRequest("/app/SetZxxs");
@@ -353,10 +281,8 @@ public class CasesTest extends AppTest {
 		idleUntil(() -> rows(l) == 2);
 
 		// the date filter: only the clues given on the picked day
-		touch(l.findViewById(R.id.tjrq), MotionEvent.ACTION_DOWN);
-		Dialog picker = ShadowDialog.getLatestDialog();
-		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(2026, 1, 10);
-		picker.findViewById(R.id.ok).performClick();
+		touch(l.findViewById(R.id.tjrq));
+		date(2026, 1, 10);
 		idleUntil(() -> rows(l) == 1 && "20260210".equals(server.lastRequest("/GetZxxsList").get("tgrq_js")));
 	}
 
@@ -371,17 +297,16 @@ public class CasesTest extends AppTest {
 		ZxxsListActivity l = Robolectric.buildActivity(ZxxsListActivity.class).setup().get();
 		assertEquals(View.GONE, l.findViewById(R.id.xsdj).getVisibility());
 		// filing progress without an account
-		RuntimeEnvironment.getApplication().getSharedPreferences("susong", 0).edit().remove("xyyhdm").commit();
+		prefs().edit().remove("xyyhdm").commit();
 		int n = ShadowToast.shownToastCount();
 		Robolectric.buildActivity(JzcxListActivity.class).setup();
 		idleUntil(() -> ShadowToast.shownToastCount() > n);
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("请先登录", toast());
 
 		caseLogin(main, ZXAH, "555555");
 		ZxxsActivity z = Robolectric.buildActivity(ZxxsActivity.class).setup().get();
 		assertEquals("请选择提交的法院", toastAfter(z.findViewById(R.id.regBtn)));
-		z.findViewById(R.id.court).performClick();
-		pick(0);
+		pick(z.findViewById(R.id.court), 0);
 		assertEquals("提交的线索内容不能为空", toastAfter(z.findViewById(R.id.regBtn)));
 	}
 }

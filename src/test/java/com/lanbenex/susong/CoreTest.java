@@ -191,12 +191,7 @@ public class CoreTest extends AppTest {
 		assertEquals("E01", err.getCode());
 		assertEquals("无此应用", err.getMsg());
 
-		MContent mc = AppContent.getResourceList(Constants.SERVICE_IP + "/mmp", "诉讼服务", "320600",
-				"SSFW_106", null, null, null, null, "0", "40", false);
-		assertTrue(mc.getMsg(), mc.getResult());
-		assertFalse(mc.getRow().isEmpty());
-		assertFalse(mc.getRow().get(0).getTitle().isEmpty());
-
+		// a failed request (the lists' answers: InfoTest)
 		MContent bad = AppContent.getResourceList(Constants.SERVICE_IP + "/no-such", "诉讼服务", "320600",
 				"SSFW_106", null, null, null, null, "0", "40", false);
 		assertFalse(bad.getResult());

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -35,14 +34,11 @@ import com.lanbenex.susong.lxfs.LxfsActivity;
 import com.lanbenex.susong.splc.SplcActivity;
 import com.lanbenex.susong.sslc.SslcActivity;
 import com.lanbenex.susong.ssxz.SsxzActivity;
-import com.lanbenex.susong.util.SharedPreferencesService;
-import com.lanbenex.susong.wsmb.WsmbActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,10 +47,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import courtserver.CourtServer;
 
@@ -68,7 +62,7 @@ public class InfoTest extends AppTest {
 		Map<String, String> extra = article("SSFW_101", "i2", "法院领导");
 		res.add(extra);
 		try {
-			FyjjActivity a = (FyjjActivity) fromMain(R.id.bt_sfgk, 0);
+			FyjjActivity a = fromMain(R.id.bt_sfgk, 0);
 			WebView web = (WebView) a.findViewById(R.id.webview);
 			idleUntil(() -> url("103").equals(shadowOf(web).getLastLoadedUrl()));
 			a.findViewById(R.id.search).performClick();
@@ -121,7 +115,7 @@ public class InfoTest extends AppTest {
 
 			String id = rows.get(rows.size() - 1).get("id");
 			list.performItemClick(null, rows.size() - 1, 0);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			View detail = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("detail").getView();
 			assertEquals(url(id), shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
 		}
@@ -158,7 +152,7 @@ public class InfoTest extends AppTest {
 			Activity a = Robolectric.buildActivity(LxfsActivity.class).setup().get();
 			PullToRefreshLayout layout = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
 			Thread.sleep(1000);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			// the screen's code has no message for a failed request: the head goes on saying it refreshes
 			assertEquals("正在刷新...", head(layout));
 			assertEquals(0, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
@@ -207,17 +201,13 @@ public class InfoTest extends AppTest {
 	/** The start stores the banner, and each shown item opens its own page. */
 	@Test
 	public void bannerItemOpensItsOwnPage() {
-		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
-		c.windowFocusChanged(true);
-		idleUntil(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
+		MainActivity main = open(next(open(WelcomeActivity.class, null).get()));
 		ViewGroup banner = (ViewGroup) main.findViewById(R.id.banner);
 		TextView title = (TextView) ((ViewGroup) banner.getChildAt(1)).getChildAt(0);
 		for (int i = 0; i < 2; i++) {
 			String id = "诉讼服务网上平台上线".equals(title.getText().toString()) ? "101" : "102";
 			banner.performClick();
-			Intent page = shadowOf(main).getNextStartedActivity();
-			WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+			WebViewActivity web = open(next(main));
 			assertEquals(url(id), shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		}
@@ -228,11 +218,10 @@ public class InfoTest extends AppTest {
 	public void judgmentsOpenCpwsPage() {
 		MainActivity main = main();
 		((RadioButton) main.findViewById(R.id.bt_cpws)).performClick();
-		Intent page = shadowOf(main).getNextStartedActivity();
-		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		WebViewActivity web = open(next(main));
 		assertEquals(Constants.SERVICE_IP + main.getString(R.string.cpws_url),
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-		assertEquals("裁判文书", ((TextView) web.findViewById(R.id.title)).getText().toString());
+		assertEquals("裁判文书", text(web, R.id.title));
 	}
 
 	/** Each template: confirm, download into tdh, then the system is asked to open the file. */
@@ -249,40 +238,33 @@ public class InfoTest extends AppTest {
 			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("是否需要下载查看该文书？", shadowOf(confirm).getMessage().toString());
 			confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-			Intent open = shadowOf(a).getNextStartedActivity();
+			Intent open = next(a);
 			File file = new File(Environment.getExternalStorageDirectory() + "/tdh", name + ".doc");
 			assertEquals(Intent.ACTION_VIEW, open.getAction());
 			assertEquals(Uri.fromFile(file), open.getData());
 			assertTrue(name, file.length() > 0);
-			assertEquals(name + ".doc已经成功下载到tdh文件夹下面", ShadowToast.getTextOfLatestToast());
+			assertEquals(name + ".doc已经成功下载到tdh文件夹下面", toast());
 		}
 	}
 
-	/** Every case type of ajlx_ssf, at an amount of 300000. */
+	/** Every case type of ajlx_ssf at an amount of 300000; the tiers of the formulas, the halving box; the refused inputs. */
 	@Test
-	public void calculatorGivesEachTypesFee() {
-		JsgjActivity a = (JsgjActivity) fromMain(R.id.bt_sszn, 3);
+	public void calculatorGivesEachTypesFeeByTier() {
+		JsgjActivity a = fromMain(R.id.bt_sszn, 3);
 		double[][] fees = { { 10, 5800 }, { 12, 740 }, { 13, 1900 }, { 14, 80 }, { 15, 900 }, { 16, 5800 }, { 17, 10 },
 				{ 18, 2900 }, { 19, 100 }, { 20, 100 }, { 21, 5800 / 3.0 }, { 31, 100 }, { 32, 50 }, { 33, 5800 },
 				{ 34, 400 }, { 50, 4400 }, { 60, 2020 } };
 		Adapter types = typeList(a).getAdapter();
 		assertEquals(fees.length + 1, types.getCount());
 		assertEquals("0", value(types, 0));
-		pick(a, 0);
+		pick(a.findViewById(R.id.ajlx), 0);
 		assertEquals("", fee(a, "300000", false));
-		assertEquals("请选择案件类型", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择案件类型", toast());
 		for (int i = 0; i < fees.length; i++) {
 			assertEquals("" + (int) fees[i][0], value(types, i + 1));
-			pick(a, i + 1);
+			pick(a.findViewById(R.id.ajlx), i + 1);
 			assertEquals(value(types, i + 1), fees[i][1], Double.parseDouble(fee(a, "300000", false)), 1e-6);
 		}
-	}
-
-	/** The tiers of the formulas, the halving box, and the refused empty amount. */
-	@Test
-	public void calculatorTiers() {
-		JsgjActivity a = Robolectric.buildActivity(JsgjActivity.class).setup().get();
 		Object[][] cases = { { 10, "5000", 50.0 }, { 10, "50000", 1050.0 }, { 10, "150000", 3300.0 },
 				{ 10, "800000", 11800.0 }, { 10, "1500000", 18300.0 }, { 10, "3000000", 30800.0 },
 				{ 10, "8000000", 67800.0 }, { 10, "15000000", 111800.0 }, { 10, "30000000", 191800.0 },
@@ -291,43 +273,17 @@ public class InfoTest extends AppTest {
 				{ 50, "1000000", 12400.0 }, { 50, "8000000", 67400.0 }, { 50, "20000000", true, 87400.0 },
 				{ 60, "500", 30.0 }, { 60, "50000", 520.0 }, { 60, "2000000", 5000.0 } };
 		for (Object[] c : cases) {
-			pick(a, position(typeList(a).getAdapter(), "" + c[0]));
+			pick(a.findViewById(R.id.ajlx), position(types, "" + c[0]));
 			boolean half = c.length == 4;
 			double got = Double.parseDouble(fee(a, (String) c[1], half));
 			assertEquals(c[0] + " " + c[1] + " " + half, (Double) c[c.length - 1], got, 1e-6);
 		}
 		String last = fee(a, "", false);
-		assertEquals("输入标的金额", ShadowToast.getTextOfLatestToast());
+		assertEquals("输入标的金额", toast());
 		assertEquals("5000.0", last);
 	}
 
 	// ---- helpers ----
-
-	/** MainActivity after a start that stored an empty banner, with the footer tab and grid tile tapped. */
-	static Activity fromMain(int footer, int tile) {
-		MainActivity main = main();
-		((RadioButton) main.findViewById(footer)).setChecked(true);
-		((GridView) main.findViewById(R.id.tabfirst)).performItemClick(null, tile, tile);
-		Intent next = shadowOf(main).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-					.setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static MainActivity main() {
-		SharedPreferencesService sps = new SharedPreferencesService(RuntimeEnvironment.getApplication());
-		sps.setUrl(new HashSet<String>());
-		sps.setbtUrl(new HashSet<String>());
-		sps.seturlUrl(new HashSet<String>());
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	static String url(String id) {
-		return Constants.SERVICE_IP + "/mmp/webapp/article/" + id;
-	}
 
 	static String rowTitle(Adapter adapter, int i) {
 		return ((TextView) adapter.getView(i, null, null).findViewById(R.id.bt)).getText().toString();
@@ -345,10 +301,6 @@ public class InfoTest extends AppTest {
 		a.findViewById(R.id.ajlx).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return (ListView) pop.getContentView().findViewById(R.id.listView);
-	}
-
-	static void pick(JsgjActivity a, int position) {
-		typeList(a).performItemClick(null, position, position);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -9,22 +9,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.lanbenex.susong.cpws.CpwsListActivity;
-import com.lanbenex.susong.cpws.CpwsSearchActivity;
 import com.lanbenex.susong.http.Constants;
 import com.lanbenex.susong.http.FyggService;
+import com.lanbenex.susong.cpws.CpwsSearchActivity;
 import com.lanbenex.susong.jxjs.JxjsLagsDetailActivity;
 import com.lanbenex.susong.jxjs.JxjsListActivity;
 import com.lanbenex.susong.jxjs.JxjsSearchActivity;
@@ -43,7 +37,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -64,12 +57,14 @@ public class NoticesTest extends AppTest {
 
 		// court from the drop-down, party, and a range from the date pickers narrow it
 		Intent form = searchFrom(list);
-		KtggSearchActivity search = Robolectric.buildActivity(KtggSearchActivity.class, form).setup().get();
+		KtggSearchActivity search = open(form);
 		touch(search.findViewById(R.id.court));
 		pick(0);
 		type(search, R.id.dsr, "张三");
-		date(search, R.id.ksrq, 2027, 0, 1);
-		date(search, R.id.jsrq, 2027, 0, 31);
+		touch(search.findViewById(R.id.ksrq));
+		date(2027, 0, 1);
+		touch(search.findViewById(R.id.jsrq));
+		date(2027, 0, 31);
 		submit(list, form, search);
 		idleUntil(() -> rows(list) == 1);
 		assertTrue(row(list, 0).contains("（2026）苏06民初15号"));
@@ -79,7 +74,7 @@ public class NoticesTest extends AppTest {
 
 		// the form reopens with the current criteria in their own fields
 		form = searchFrom(list);
-		search = Robolectric.buildActivity(KtggSearchActivity.class, form).setup().get();
+		search = open(form);
 		assertEquals("南通市中级人民法院|2027-01-01|2027-01-31", text(search, R.id.court) + "|" + text(search, R.id.ksrq) + "|" + text(search, R.id.jsrq));
 		type(search, R.id.ah, "（2099）");
 		submit(list, form, search);
@@ -94,7 +89,7 @@ public class NoticesTest extends AppTest {
 		pick(2);
 		type(search, R.id.bzxr, "南通");
 		search.findViewById(R.id.searchBtn).performClick();
-		ZxggListActivity list = Robolectric.buildActivity(ZxggListActivity.class, next(search)).setup().get();
+		ZxggListActivity list = open(next(search));
 		idleUntil(() -> rows(list) == 1);
 		assertTrue(row(list, 0).contains("南通某某建材有限公司|证件类型：|组织机构代码"));
 		assertTrue(row(list, 0).contains("限制高消费被执行人"));
@@ -105,9 +100,9 @@ public class NoticesTest extends AppTest {
 		search.findViewById(R.id.searchBtn).performClick();
 		Intent reward = next(search);
 		assertEquals("zxxs", reward.getStringExtra("type"));
-		ZxggListActivity list2 = Robolectric.buildActivity(ZxggListActivity.class, reward).setup().get();
+		ZxggListActivity list2 = open(reward);
 		idleUntil(() -> rows(list2) == 1);
-		assertEquals("关于（2025）苏06执12号悬赏执行的公告|日期:2026-03-01", row(list2, 0));
+		assertEquals("关于（2025）苏06执12号悬赏执行的公告|日期:2026-03-01|", row(list2, 0));
 	}
 
 	@Test
@@ -115,12 +110,12 @@ public class NoticesTest extends AppTest {
 		WtggListActivity list = Robolectric.buildActivity(WtggListActivity.class).setup().get();
 		idleUntil(() -> rows(list) == 2);
 		Intent form = searchFrom(list);
-		WtggSearchActivity search = Robolectric.buildActivity(WtggSearchActivity.class, form).setup().get();
+		WtggSearchActivity search = open(form);
 		type(search, R.id.ksrq, "2026-07-01");
 		type(search, R.id.jsrq, "2026-07-31");
 		submit(list, form, search);
 		idleUntil(() -> rows(list) == 1);
-		assertEquals("（2026）苏0602民初88号委托司法鉴定公告|日期:2026-07-02", row(list, 0));
+		assertEquals("（2026）苏0602民初88号委托司法鉴定公告|日期:2026-07-02|", row(list, 0));
 		Map<String, String> sent = server.lastRequest("/app/WtjdNotice");
 		assertEquals("2026-07-01|2026-07-31", sent.get("sdate") + "|" + sent.get("edate"));
 		listView(list).loadMore();
@@ -130,7 +125,7 @@ public class NoticesTest extends AppTest {
 		listView(list).performItemClick(null, 1, 1);
 		Intent page = next(list);
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals(Constants.SERVICE_IP + "/mmp/webapp/article/wtjd2", page.getStringExtra("url"));
+		assertEquals(url("wtjd2"), page.getStringExtra("url"));
 	}
 
 	@Test
@@ -144,7 +139,7 @@ public class NoticesTest extends AppTest {
 		assertEquals("2", server.lastRequest("/app/CaipanDocument").get("pagination"));
 
 		Intent form = searchFrom(list);
-		CpwsSearchActivity search = Robolectric.buildActivity(CpwsSearchActivity.class, form).setup().get();
+		CpwsSearchActivity search = open(form);
 		type(search, R.id.dsr, "钱某");
 		submit(list, form, search);
 		idleUntil(() -> rows(list) == 2);
@@ -171,11 +166,11 @@ public class NoticesTest extends AppTest {
 		search.findViewById(R.id.searchBtn).performClick();
 		Intent filed = next(search);
 		assertEquals("lags|5101", filed.getStringExtra("type") + "|" + filed.getStringExtra("court"));
-		JxjsListActivity list = Robolectric.buildActivity(JxjsListActivity.class, filed).setup().get();
+		JxjsListActivity list = open(filed);
 		idleUntil(() -> rows(list) == 1);
 		assertTrue(row(list, 0).contains("监狱：|成都监狱"));
 		listView(list).performItemClick(null, 1, 1);
-		JxjsLagsDetailActivity detail = Robolectric.buildActivity(JxjsLagsDetailActivity.class, next(list)).setup().get();
+		JxjsLagsDetailActivity detail = open(next(list));
 		idleUntil(() -> rows(detail) == 1);
 		assertTrue(row(detail, 0).contains("孙某"));
 
@@ -184,21 +179,11 @@ public class NoticesTest extends AppTest {
 		type(search, R.id.ksrq, "2027-01-01");
 		type(search, R.id.jsrq, "2027-01-06");
 		search.findViewById(R.id.searchBtn).performClick();
-		JxjsListActivity hearings = Robolectric.buildActivity(JxjsListActivity.class, next(search)).setup().get();
+		JxjsListActivity hearings = open(next(search));
 		idleUntil(() -> rows(hearings) == 1);
 		assertTrue(row(hearings, 0).startsWith("开庭地点：|南通监狱第一法庭"));
 		listView(hearings).performItemClick(null, 1, 1);
-		assertEquals(Constants.SERVICE_IP + "/mmp/webapp/article/jxkt1", next(hearings).getStringExtra("url"));
-	}
-
-	@Test
-	@SuppressWarnings("unchecked")
-	public void serviceByPublicationNoticesComeFromTheServer() {
-		Map<String, Object> r = FyggService.getFygg("sdgg", "", "", "", "", "", "0");
-		List<Map<String, String>> l = (List<Map<String, String>>) r.get("ggList");
-		assertTrue(l.size() > 0);
-		assertTrue(l.get(0).get("title").contains("公告"));
-		assertTrue(l.get(0).get("url").startsWith(Constants.SERVICE_IP + "/mmp/webapp/article/"));
+		assertEquals(url("jxkt1"), next(hearings).getStringExtra("url"));
 	}
 
 	// ---- helpers ----
@@ -207,9 +192,19 @@ public class NoticesTest extends AppTest {
 		return (CustomListView) a.findViewById(R.id.listView);
 	}
 
-	static int rows(Activity a) {
-		ListView lv = listView(a);
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	/** No screen lists them, but the service answers service-by-publication notices from the server. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void serviceByPublicationNoticesComeFromTheServer() {
+		Map<String, Object> r = FyggService.getFygg("sdgg", "", "", "", "", "", "0");
+		List<Map<String, String>> l = (List<Map<String, String>>) r.get("ggList");
+		assertTrue(l.get(0).get("title").contains("公告"));
+		assertTrue(l.get(0).get("url").startsWith(Constants.SERVICE_IP + "/mmp/webapp/article/"));
+	}
+
+	/** The texts of a row's views. */
+	static String row(Activity a, int i) {
+		return all(rowView(a, i));
 	}
 
 	static View rowView(Activity a, int i) {
@@ -217,31 +212,9 @@ public class NoticesTest extends AppTest {
 		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
 	}
 
-	/** The texts of a row's views, joined by "|". */
-	static String row(Activity a, int i) {
-		StringBuilder sb = new StringBuilder();
-		texts(rowView(a, i), sb);
-		return sb.toString();
-	}
-
-	static void texts(View v, StringBuilder sb) {
-		if (v instanceof TextView) {
-			sb.append(sb.length() > 0 ? "|" : "").append(((TextView) v).getText());
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
-	}
-
 	static String footer(Activity a) {
 		HeaderViewListAdapter ad = (HeaderViewListAdapter) listView(a).getAdapter();
-		View f = ad.getView(ad.getCount() - 1, null, listView(a));
-		return ((TextView) f.findViewById(R.id.load_msg)).getText().toString();
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
+		return text(ad.getView(ad.getCount() - 1, null, listView(a)), R.id.load_msg);
 	}
 
 	static Intent searchFrom(Activity list) {
@@ -254,33 +227,5 @@ public class NoticesTest extends AppTest {
 		search.findViewById(R.id.searchBtn).performClick();
 		assertTrue(search.isFinishing());
 		shadowOf(list).receiveResult(form, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	static void touch(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	/** Chooses a row of the drop-down window just opened. */
-	static void pick(int position) {
-		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((ListView) content.findViewById(R.id.listView)).performItemClick(null, position, position);
-	}
-
-	/** Opens a field's date picker with a touch and confirms a date. */
-	static void date(Activity a, int id, int year, int month, int day) {
-		touch(a.findViewById(id));
-		Dialog d = ShadowDialog.getLatestDialog();
-		((DatePicker) d.findViewById(R.id.datePicker)).updateDate(year, month, day);
-		d.findViewById(R.id.ok).performClick();
 	}
 }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.lanbenex.susong.nt.wxapi.WXPayEntryActivity;
 import com.lanbenex.susong.ssfjn.DdZfActivity;
@@ -21,21 +20,9 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 public class PaymentTest extends AppTest {
-
-	private static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		c.windowFocusChanged(true);
-		return c;
-	}
-
-	private static String toast() {
-		return String.valueOf(ShadowToast.getTextOfLatestToast());
-	}
 
 	/** Unpaid items make an order; closing it puts them back among the unpaid. */
 	@Test
@@ -47,7 +34,7 @@ public class PaymentTest extends AppTest {
 		View row = row(dzf, ddh);
 		row.findViewById(R.id.close).performClick();
 		idleUntil(() -> dzf.getChildCount() == orders - 1);
-		assertTrue(server.rows("orders").stream().anyMatch(o -> ddh.equals(o.get("DDH")) && "closed".equals(o.get("STATUS"))));
+		assertEquals("closed", last("orders", "DDH", ddh).get("STATUS"));
 	}
 
 	/**
@@ -65,7 +52,7 @@ public class PaymentTest extends AppTest {
 		ActivityController<DdZfActivity> pay = open(DdZfActivity.class, toPay);
 		View wx = pay.get().findViewById(R.id.wxpay);
 		idleUntil(() -> wx.getVisibility() == View.VISIBLE);
-		assertEquals(ddh, ((TextView) pay.get().findViewById(R.id.text_ddh)).getText().toString());
+		assertEquals(ddh, text(pay.get(), R.id.text_ddh));
 		wx.performClick();
 		pay.get().findViewById(R.id.xd).performClick();
 		idleUntil(() -> toast().equals("正常调起支付"));
@@ -88,7 +75,7 @@ public class PaymentTest extends AppTest {
 		idleUntil(paid::isFinishing);
 		assertEquals("0", prefs.getString("wxback", ""));
 		pay.pause().resume();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		pay.get().findViewById(R.id.look).performClick();
 		assertTrue(pay.get().isFinishing());
 
@@ -103,7 +90,7 @@ public class PaymentTest extends AppTest {
 		idleUntil(() -> wj.getChildCount() > 0);
 		CheckBox first = (CheckBox) ((LinearLayout) ((LinearLayout) wj.getChildAt(0)).getChildAt(0)).getChildAt(0);
 		first.performClick();
-		assertTrue(((TextView) fees.findViewById(R.id.text_allapy)).getText().toString().startsWith("已选择1笔"));
+		assertTrue(text(fees, R.id.text_allapy).startsWith("已选择1笔"));
 		fees.findViewById(R.id.xd).performClick();
 		idleUntil(() -> toast().startsWith("DD"));
 		String ddh = toast();
@@ -115,7 +102,7 @@ public class PaymentTest extends AppTest {
 	private static View row(LinearLayout rows, String ddh) {
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			View r = rows.getChildAt(i);
-			if (ddh.equals(((TextView) r.findViewById(R.id.ddh)).getText().toString())) {
+			if (ddh.equals(text(r, R.id.ddh))) {
 				return r;
 			}
 		}

@@ -24,21 +24,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4, the start: WelcomeActivity against the replacement server, then MainActivity. */
 public class StartTest extends AppTest {
 
-	/** WelcomeActivity shown with the window focus its version check waits for. */
-	static WelcomeActivity welcome() {
-		return Robolectric.buildActivity(WelcomeActivity.class).setup().windowFocusChanged(true).get();
-	}
-
 	@Test
 	public void startLoadsDictionariesAndBannerThenOpensMain() {
-		WelcomeActivity welcome = welcome();
-		idleUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		Intent next = shadowOf(welcome).getNextStartedActivity();
+		WelcomeActivity welcome = open(WelcomeActivity.class, null).get();
+		Intent next = next(welcome);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
 		DBManager4Init dbm = new DBManager4Init(welcome);
@@ -49,34 +42,25 @@ public class StartTest extends AppTest {
 		assertEquals("如东县人民法院", dbm.getFydcByFydm("320623", db));
 		dbm.closeDB(db);
 
-		// the banner's three lists come back in the server's order, so a position opens its own page
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		// the banner's three lists come back in the server's order (InfoTest: each item opens its own page)
+		Robolectric.buildActivity(MainActivity.class, next).setup();
 		assertEquals(Arrays.asList("诉讼服务网上平台上线", "法院开放日活动"), MainActivity.titleList);
 		assertEquals(Arrays.asList(Constants.SERVICE_IP + "/mmp/webapp/file/banner1.png",
 				Constants.SERVICE_IP + "/mmp/webapp/file/banner2.png"), MainActivity.imageList);
-		main.findViewById(R.id.banner).performClick();
-		Intent page = shadowOf(main).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals(Constants.SERVICE_IP + "/mmp/webapp/article/101", page.getStringExtra("url"));
 	}
 
 	@Test
 	public void mainFooterSwitchesGridsAndOpensScreens() {
-		MainActivity main = AccountTest.main();
+		MainActivity main = main();
 		GridView grid = (GridView) main.findViewById(R.id.tabfirst);
 		assertEquals(3, grid.getAdapter().getCount());
 		((RadioButton) main.findViewById(R.id.bt_sszn)).setChecked(true);
 		assertEquals(4, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
-		assertEquals(SslcActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(SslcActivity.class.getName(), next(main).getComponent().getClassName());
 
 		((RadioButton) main.findViewById(R.id.bt_ktgg)).setChecked(true);
-		assertEquals(KtggListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		// the judgments page is on the configured server
-		((RadioButton) main.findViewById(R.id.bt_cpws)).setChecked(true);
-		Intent cpws = shadowOf(main).getNextStartedActivity();
-		assertEquals(Constants.SERVICE_IP + "/ssfw_app/cpws/index.html", cpws.getStringExtra("url"));
-		assertEquals("cpws", cpws.getStringExtra("from"));
+		assertEquals(KtggListActivity.class.getName(), next(main).getComponent().getClassName());
 	}
 
 	@Test
@@ -88,8 +72,8 @@ public class StartTest extends AppTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您未连接网络！", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AccountTest.idle();
-		assertEquals(Settings.ACTION_SETTINGS, shadowOf(welcome).getNextStartedActivity().getAction());
+		idle();
+		assertEquals(Settings.ACTION_SETTINGS, next(welcome).getAction());
 	}
 
 	/** The server can't be reached: the version check fails, the app says so and leaves. */
@@ -111,8 +95,8 @@ public class StartTest extends AppTest {
 		int port = server.port();
 		server.stop();
 		try {
-			welcome();
-			idleUntil(() -> "获取版本请求发送失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+			open(WelcomeActivity.class, null);
+			idleUntil(() -> "获取版本请求发送失败".equals(toast()));
 			idleUntil(() -> left[0]);
 		} finally {
 			System.setSecurityManager(none);

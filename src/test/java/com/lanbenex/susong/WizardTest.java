@@ -10,9 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,36 +20,41 @@ import com.lanbenex.susong.wsla.LasqFragment;
 import com.lanbenex.susong.wsla.WangShangLiAnActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The online filing wizard (网上立案), a civil and an enforcement case end to end, then the steps' checks. */
 public class WizardTest extends AppTest {
 	private static final String ID = "320602198503120028";
 	private WangShangLiAnActivity a;
 	private Dialog dialog;
+	private Object lasq;
 
 	@Before
 	public void logIn() {
 		// what LoginDialog stores: the filer (sqr) is the logged-in user
-		RuntimeEnvironment.getApplication().getSharedPreferences("susong", 0).edit()
-				.putString("xyyhdm", "wangwu").putBoolean("isLogin", true).commit();
+		loggedIn("wangwu").commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		a = Robolectric.buildActivity(WangShangLiAnActivity.class).setup().get();
+	}
+
+	@After
+	public void stopCountdown() {
+		if (lasq != null) {
+			cutOff(lasq);
+		}
 	}
 
 	@Test
@@ -62,12 +65,12 @@ public class WizardTest extends AppTest {
 		// 当事人: the filer is the first plaintiff; a legal person is added as defendant
 		assertEquals("王五", text(a.findViewById(R.id.dsrxx_yglayout), R.id.dsr_name));
 		touch(a.findViewById(R.id.dsrxx_bg));
-		popup(1);
+		pick(1);
 		click(R.id.dsrxx_bg_zj);
 		dialog(R.id.dialog_dsrxx_name, "南通某某有限公司", R.id.dialog_dsrxx_lxdh, "0513-1234567", R.id.dialog_dsrxx_dz,
 				"南通市工农路2号", R.id.dialog_dsrxx_fddbr, "孙七", R.id.dialog_dsrxx_dbrzjhm, ID);
 		touch(dialog.findViewById(R.id.dialog_dsrxx_dbrzjzl));
-		popup(0); // 居民身份证
+		pick(0); // 居民身份证
 		save(R.id.dialog_dsrxx_save);
 		forward();
 		// 代理人
@@ -78,10 +81,10 @@ public class WizardTest extends AppTest {
 		save(R.id.dlr_save);
 		forward();
 		idleUntil(() -> title().equals("诉讼材料"));
-		type(R.id.sscl_edittext, "请求判令被告归还借款五万元。");
-		pick(R.id.sscl_qsz_select, 2, file("qsz.pdf"), R.id.sscl_qsz_wjmc);
-		pick(R.id.sscl_dsrsfzm_select, 0, file("sfz.gif"), R.id.sscl_dsrsfzm_wjmc);
-		pick(R.id.sscl_zjcl_select, 2, file("jkxy.doc"), R.id.sscl_zjcl_wjmc);
+		type(a, R.id.sscl_edittext, "请求判令被告归还借款五万元。");
+		attach(R.id.sscl_qsz_select, 2, file("qsz.pdf"), R.id.sscl_qsz_wjmc);
+		attach(R.id.sscl_dsrsfzm_select, 0, file("sfz.gif"), R.id.sscl_dsrsfzm_wjmc);
+		attach(R.id.sscl_zjcl_select, 2, file("jkxy.doc"), R.id.sscl_zjcl_wjmc);
 		forward();
 		assertEquals("立案提交", title());
 		submit();
@@ -102,23 +105,23 @@ public class WizardTest extends AppTest {
 	public void enforcementCaseIsFiled() throws Exception {
 		toLasq(R.id.ajlxxz_zx, "申请执行民间借贷纠纷判决");
 		touch(a.findViewById(R.id.lasq_zxyj));
-		popup(0);
-		type(R.id.lasq_zxyjwh, "(2025)苏0602民初1号");
-		type(R.id.lasq_zxyjdw, "南通市崇川区人民法院");
+		pick(0);
+		type(a, R.id.lasq_zxyjwh, "(2025)苏0602民初1号");
+		type(a, R.id.lasq_zxyjdw, "南通市崇川区人民法院");
 		fillLasq("13900000051");
 		forward();
-		assertEquals("申请人", ((TextView) a.findViewById(R.id.dsrxx_ssdw_1)).getText().toString());
+		assertEquals("申请人", text(a, R.id.dsrxx_ssdw_1));
 		click(R.id.dsrxx_bg_zj);
 		dialog(R.id.dialog_dsrxx_name, "赵六");
 		save(R.id.dialog_dsrxx_save);
 		forward();
 		forward(); // 无代理人
 		assertEquals("执行依据", title());
-		type(R.id.zxyj_mainedittext, "申请强制执行借款五万元。");
-		pick(R.id.zxyj_sqzxs_select, 2, file("sqzxs.pdf"), R.id.zxyj_sqzxs_wjmc);
-		pick(R.id.zxyj_dsrsfzm_select, 0, file("sfz.jpg"), R.id.zxyj_dsrsfzm_wjmc);
-		pick(R.id.zxyj_sxcpaj_select, 2, file("pjs.pdf"), R.id.zxyj_sxcpaj_wjmc);
-		pick(R.id.zxyj_zxxscl_select, 1, null, R.id.zxyj_zxxscl_wjmc); // camera
+		type(a, R.id.zxyj_mainedittext, "申请强制执行借款五万元。");
+		attach(R.id.zxyj_sqzxs_select, 2, file("sqzxs.pdf"), R.id.zxyj_sqzxs_wjmc);
+		attach(R.id.zxyj_dsrsfzm_select, 0, file("sfz.jpg"), R.id.zxyj_dsrsfzm_wjmc);
+		attach(R.id.zxyj_sxcpaj_select, 2, file("pjs.pdf"), R.id.zxyj_sxcpaj_wjmc);
+		attach(R.id.zxyj_zxxscl_select, 1, null, R.id.zxyj_zxxscl_wjmc); // camera
 		forward();
 		submit();
 
@@ -142,7 +145,7 @@ public class WizardTest extends AppTest {
 		forward();
 		assertEquals("请选择法院", toast());
 		touch(a.findViewById(R.id.textview_tjfy));
-		popup(0);
+		pick(0);
 		forward();
 		assertEquals("请选择案由！", toast());
 		cause("离婚纠纷");
@@ -151,32 +154,31 @@ public class WizardTest extends AppTest {
 		// 立案申请: empty name, wrong ID number, no code sent, wrong and stale codes
 		forward();
 		assertEquals("姓名不能为空！", toast());
-		type(R.id.lasq_name, "王五");
-		type(R.id.lasq_sfzh, "320602198503120029");
+		type(a, R.id.lasq_name, "王五");
+		type(a, R.id.lasq_sfzh, "320602198503120029");
 		forward();
 		assertEquals("身份证格式错误！", toast());
-		type(R.id.lasq_sfzh, ID);
-		type(R.id.lasq_sjh, "13900000077");
-		type(R.id.lasq_yzm, "000000");
+		type(a, R.id.lasq_sfzh, ID);
+		type(a, R.id.lasq_sjh, "13900000077");
+		type(a, R.id.lasq_yzm, "000000");
 		forward();
 		assertEquals("请发送验证码！", toast());
 		String code = sendCode("13900000077");
-		type(R.id.lasq_yzm, code.equals("000000") ? "111111" : "000000");
+		type(a, R.id.lasq_yzm, code.equals("000000") ? "111111" : "000000");
 		forward();
 		assertEquals("验证码错误或者已过期", toast());
-		type(R.id.lasq_yzm, code);
+		type(a, R.id.lasq_yzm, code);
 		Field sent = LasqFragment.class.getDeclaredField("fssj"); // as if the code came 11 minutes ago
 		sent.setAccessible(true);
-		Object lasq = a.getSupportFragmentManager().findFragmentByTag("立案申请");
 		String at = (String) sent.get(lasq);
 		sent.set(lasq, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new java.util.Date(System.currentTimeMillis() - 11 * 60000)));
 		forward();
 		assertEquals("验证码错误或者已过期", toast());
 		sent.set(lasq, at);
-		type(R.id.lasq_lacxmm, "666666");
-		type(R.id.lasq_qrmm, "666666");
-		type(R.id.lasq_ssbdje, "1000");
+		type(a, R.id.lasq_lacxmm, "666666");
+		type(a, R.id.lasq_qrmm, "666666");
+		type(a, R.id.lasq_ssbdje, "1000");
 		forward();
 		assertEquals("当事人信息", title());
 
@@ -246,7 +248,7 @@ public class WizardTest extends AppTest {
 		click(type);
 		forward();
 		touch(a.findViewById(R.id.textview_tjfy));
-		popup(1);
+		pick(1);
 		cause(cause);
 		forward();
 		assertEquals("立案申请", title());
@@ -266,16 +268,17 @@ public class WizardTest extends AppTest {
 
 	/** 立案申请 with the SMS code the gateway got. */
 	private void fillLasq(String phone) {
-		type(R.id.lasq_name, "王五");
-		type(R.id.lasq_sfzh, ID);
-		type(R.id.lasq_sjh, phone);
-		type(R.id.lasq_yzm, sendCode(phone));
-		type(R.id.lasq_lacxmm, "666666");
-		type(R.id.lasq_qrmm, "666666");
-		type(R.id.lasq_ssbdje, "50000");
+		type(a, R.id.lasq_name, "王五");
+		type(a, R.id.lasq_sfzh, ID);
+		type(a, R.id.lasq_sjh, phone);
+		type(a, R.id.lasq_yzm, sendCode(phone));
+		type(a, R.id.lasq_lacxmm, "666666");
+		type(a, R.id.lasq_qrmm, "666666");
+		type(a, R.id.lasq_ssbdje, "50000");
 	}
 
 	private String sendCode(String phone) {
+		lasq = a.getSupportFragmentManager().findFragmentByTag("立案申请");
 		click(R.id.yzm_btn);
 		idleUntil(() -> server.lastSms(phone) != null && "验证码获取成功,请注意查看短信".equals(toast()));
 		Matcher m = Pattern.compile("(\\d{6})").matcher(server.lastSms(phone));
@@ -284,27 +287,24 @@ public class WizardTest extends AppTest {
 	}
 
 	/** A file from the gallery (0), the camera (1) or the file picker (2), uploaded into the field. */
-	private void pick(int select, int how, File f, int field) throws Exception {
+	private void attach(int select, int how, File f, int field) throws Exception {
 		click(select);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(how);
 		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
 		Intent result = new Intent();
 		if (how == 1) {
-			Uri out = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			f = new File(out.getPath());
-			f.getParentFile().mkdirs();
-			write(f);
+			f = file(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		} else {
 			result.setData(Uri.fromFile(f));
 		}
 		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, result);
 		String path = f.getAbsolutePath();
-		idleUntil(() -> path.equals(((TextView) a.findViewById(field)).getText().toString()));
+		idleUntil(() -> path.equals(text(a, field)));
 	}
 
 	/** 立案提交: the unticked box stops it; ticked, the filing is sent and the wizard closes. */
 	private void submit() {
-		assertEquals("提交", ((TextView) a.findViewById(R.id.wsla_forward)).getText().toString());
+		assertEquals("提交", text(a, R.id.wsla_forward));
 		forward();
 		assertEquals("请勾选阅读条款选项", toast());
 		click(R.id.zxsd);
@@ -340,10 +340,6 @@ public class WizardTest extends AppTest {
 		idle();
 	}
 
-	private void type(int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
 	/** Types into the latest dialog's fields (id, text, id, text, ...). */
 	private void dialog(Object... idText) {
 		dialog = latestDialog();
@@ -364,44 +360,7 @@ public class WizardTest extends AppTest {
 		return d;
 	}
 
-	/** Picks an entry of the drop-down list last opened. */
-	private void popup(int position) {
-		ListView l = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.listView);
-		l.performItemClick(null, position, position);
-		idle();
-	}
-
-	private static void touch(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		idle();
-	}
-
 	private String title() {
-		return ((TextView) a.findViewById(R.id.title)).getText().toString();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private File file(String name) throws Exception {
-		File f = new File(a.getCacheDir(), name);
-		write(f);
-		return f;
-	}
-
-	private static void write(File f) throws Exception {
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			out.write(("material " + f.getName()).getBytes("UTF-8"));
-		}
+		return text(a, R.id.title);
 	}
 }

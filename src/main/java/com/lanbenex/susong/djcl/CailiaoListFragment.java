@@ -138,8 +138,8 @@ public class CailiaoListFragment extends Fragment {
 			switch (msg.what) {
 			case 0:
 				ArrayList<DjclItem> temp = (ArrayList<DjclItem>) msg.obj;
-				LogcatUtil.d("xxx", "" + temp.size());
 				if (temp != null) {
+					LogcatUtil.d("xxx", "" + temp.size());
 					// A positive offset means rows already exist, so this result is a page to
 					// append; at 0 it is a refresh. Example: a refresh returning 10 rows sets
 					// position to 10, and a later empty page ends with loadmoreFinish(2).
