@@ -11,10 +11,7 @@ import android.content.Intent;
 
 public class MultiImageSelector {
 
-	public static final String EXTRA_RESULT = MultiImageSelectorActivity.EXTRA_RESULT;
-
 	private boolean mShowCamera = true;
-	private int mMode = MultiImageSelectorActivity.MODE_MULTI;
 
 	private MultiImageSelector() {
 	}
@@ -28,15 +25,14 @@ public class MultiImageSelector {
 		return this;
 	}
 
+	/** One picture at a time: the only way the stand-in picks. */
 	public MultiImageSelector single() {
-		mMode = MultiImageSelectorActivity.MODE_SINGLE;
 		return this;
 	}
 
 	public void start(Activity activity, int requestCode) {
 		Intent intent = new Intent(activity, MultiImageSelectorActivity.class);
 		intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, mShowCamera);
-		intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, mMode);
 		activity.startActivityForResult(intent, requestCode);
 	}
 }

@@ -2,9 +2,8 @@
  * Stand-in for me.nereo.multi_image_selector.MultiImageSelectorActivity of the MultiImageSelector
  * library 1.2, which no registry here serves. Lists the images (jpg, jpeg, png, gif, bmp) of the
  * device's picture folder, newest first, with a "拍照" row first when the camera is offered.
- * Single mode: a tap returns that image. Multi mode: taps tick images, "完成" returns them. The
- * paths come back with RESULT_OK under "select_result" (ArrayList<String>). The list has the id
- * android.R.id.list, the "完成" button android.R.id.button1.
+ * A tap returns that image (the app asks for one at a time): its path comes back with RESULT_OK
+ * under "select_result" (ArrayList<String>). The list has the id android.R.id.list.
  */
 package me.nereo.multi_image_selector;
 
@@ -20,8 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
-import android.widget.CheckedTextView;
+import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -39,42 +37,24 @@ import java.util.List;
 public class MultiImageSelectorActivity extends Activity {
 
 	public static final String EXTRA_RESULT = "select_result";
-	public static final String EXTRA_SELECT_MODE = "select_count_mode";
 	public static final String EXTRA_SHOW_CAMERA = "show_camera";
-	public static final int MODE_SINGLE = 0;
-	public static final int MODE_MULTI = 1;
 
 	private static final int REQUEST_CAMERA = 100;
 
 	private final List<File> images = new ArrayList<File>();
-	private final ArrayList<String> selected = new ArrayList<String>();
 	private boolean showCamera;
-	private int mode;
 	private ListView listView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		showCamera = getIntent().getBooleanExtra(EXTRA_SHOW_CAMERA, true);
-		mode = getIntent().getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI);
 
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		listView = new ListView(this);
 		listView.setId(android.R.id.list);
 		root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		if (mode == MODE_MULTI) {
-			Button done = new Button(this);
-			done.setId(android.R.id.button1);
-			done.setText("完成");
-			done.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					finishWith(selected);
-				}
-			});
-			root.addView(done);
-		}
 		setContentView(root);
 
 		collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
@@ -93,16 +73,7 @@ public class MultiImageSelectorActivity extends Activity {
 					return;
 				}
 				String path = images.get(position - (showCamera ? 1 : 0)).getAbsolutePath();
-				if (mode == MODE_SINGLE) {
-					ArrayList<String> one = new ArrayList<String>();
-					one.add(path);
-					finishWith(one);
-				} else {
-					if (!selected.remove(path)) {
-						selected.add(path);
-					}
-					((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
-				}
+				finishWith(new ArrayList<String>(Arrays.asList(path)));
 			}
 		});
 	}
@@ -186,7 +157,7 @@ public class MultiImageSelectorActivity extends Activity {
 			ImageView thumb = new ImageView(MultiImageSelectorActivity.this);
 			int size = (int) (64 * getResources().getDisplayMetrics().density);
 			row.addView(thumb, new LinearLayout.LayoutParams(size, size));
-			CheckedTextView name = new CheckedTextView(MultiImageSelectorActivity.this);
+			TextView name = new TextView(MultiImageSelectorActivity.this);
 			name.setPadding(16, 0, 0, 0);
 			name.setGravity(android.view.Gravity.CENTER_VERTICAL);
 			row.addView(name, new LinearLayout.LayoutParams(0, size, 1));
@@ -202,13 +173,6 @@ public class MultiImageSelectorActivity extends Activity {
 			opts.inSampleSize = 8;
 			thumb.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath(), opts));
 			name.setText(file.getName());
-			name.setChecked(selected.contains(file.getAbsolutePath()));
-			if (mode == MODE_MULTI) {
-				name.setCheckMarkDrawable(android.R.drawable.checkbox_off_background);
-				if (name.isChecked()) {
-					name.setCheckMarkDrawable(android.R.drawable.checkbox_on_background);
-				}
-			}
 			return row;
 		}
 	}
