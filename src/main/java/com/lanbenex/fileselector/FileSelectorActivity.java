@@ -24,10 +24,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 文件选择: lists the folders and files of a folder (the config's start folder, else the storage
- * root). Tapping a folder opens it, "上一级" goes back up, tapping a file ticks or unticks it, and
- * "确定" returns the ticked paths under "result" (ArrayList&lt;String&gt;), the first also under
- * "filepath", with the config's result code (RESULT_OK unless set).
+ * 文件选择: lists the folders and files of a folder, starting at the storage root. Tapping a
+ * folder opens it, "上一级" goes back up, tapping a file ticks or unticks it, and "确定" returns
+ * the ticked paths under "result" (ArrayList&lt;String&gt;), the first also under "filepath",
+ * with the config's result code (RESULT_OK unless set).
  */
 public class FileSelectorActivity extends Activity {
 
@@ -88,7 +88,7 @@ public class FileSelectorActivity extends Activity {
 				finish();
 			}
 		});
-		open(config.startPath != null ? new File(config.startPath) : Environment.getExternalStorageDirectory());
+		open(Environment.getExternalStorageDirectory());
 	}
 
 	private void open(File folder) {

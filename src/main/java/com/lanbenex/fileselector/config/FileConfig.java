@@ -11,9 +11,6 @@ public class FileConfig implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	/** 起始目录; null: the root of the device's storage */
-	public String startPath;
-
 	/** result code the picked paths are returned with */
 	public int resultCode = Activity.RESULT_OK;
 }

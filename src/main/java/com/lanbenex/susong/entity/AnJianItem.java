@@ -14,13 +14,6 @@ public class AnJianItem {
 	private String dsr;
 	private String larq;
 
-	public AnJianItem() {
-	}
-
-	public String getLsh() {
-		return lsh;
-	}
-
 	public void setLsh(String lsh) {
 		this.lsh = lsh;
 	}
@@ -39,10 +32,6 @@ public class AnJianItem {
 
 	public void setFymc(String fymc) {
 		this.fymc = fymc;
-	}
-
-	public String getFydm() {
-		return fydm;
 	}
 
 	public void setFydm(String fydm) {

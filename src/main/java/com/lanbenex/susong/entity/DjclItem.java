@@ -16,9 +16,6 @@ public class DjclItem {
 	private String jsr;
 	private String tjrq;
 
-	public DjclItem() {
-	}
-
 	public String getLsh() {
 		return lsh;
 	}
@@ -69,10 +66,6 @@ public class DjclItem {
 
 	public void setZt(String zt) {
 		this.zt = zt;
-	}
-
-	public String getJsr() {
-		return jsr;
 	}
 
 	public void setJsr(String jsr) {

@@ -30,10 +30,6 @@ public class Dlr {
 		this.dz = dz;
 	}
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}

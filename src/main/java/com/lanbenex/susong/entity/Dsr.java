@@ -55,10 +55,6 @@ public class Dsr {
 		this.dz = dz;
 	}
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}

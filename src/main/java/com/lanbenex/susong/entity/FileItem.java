@@ -7,9 +7,6 @@ public class FileItem {
 
 	private String fileName;
 
-	public FileItem() {
-	}
-
 	public String getFileName() {
 		return fileName;
 	}

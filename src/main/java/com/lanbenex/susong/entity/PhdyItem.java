@@ -21,9 +21,6 @@ public class PhdyItem {
 	private String dfr;
 	private String errormsg;
 
-	public PhdyItem() {
-	}
-
 	public boolean isCode() {
 		return code;
 	}
@@ -40,16 +37,8 @@ public class PhdyItem {
 		this.ah = ah;
 	}
 
-	public String getAhdm() {
-		return ahdm;
-	}
-
 	public void setAhdm(String ahdm) {
 		this.ahdm = ahdm;
-	}
-
-	public String getFydm() {
-		return fydm;
 	}
 
 	public void setFydm(String fydm) {
@@ -86,10 +75,6 @@ public class PhdyItem {
 
 	public void setSqrmc(String sqrmc) {
 		this.sqrmc = sqrmc;
-	}
-
-	public String getSqrxh() {
-		return sqrxh;
 	}
 
 	public void setSqrxh(String sqrxh) {

@@ -11,19 +11,8 @@ public class TsdmItem {
 	private String mc;
 	private String pxh;
 
-	public TsdmItem() {
-	}
-
-	public String getBt() {
-		return bt;
-	}
-
 	public void setBt(String bt) {
 		this.bt = bt;
-	}
-
-	public String getBz() {
-		return bz;
 	}
 
 	public void setBz(String bz) {

@@ -24,9 +24,6 @@ public class WslqItem {
 	private String url;
 	private String errormsg;
 
-	public WslqItem() {
-	}
-
 	public boolean isCode() {
 		return code;
 	}
@@ -59,10 +56,6 @@ public class WslqItem {
 		this.ah = ah;
 	}
 
-	public String getJsr() {
-		return jsr;
-	}
-
 	public void setJsr(String jsr) {
 		this.jsr = jsr;
 	}
@@ -93,10 +86,6 @@ public class WslqItem {
 
 	public void setFssj(String fssj) {
 		this.fssj = fssj;
-	}
-
-	public String getBt() {
-		return bt;
 	}
 
 	public void setBt(String bt) {
@@ -137,10 +126,6 @@ public class WslqItem {
 
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public String getErrormsg() {
-		return errormsg;
 	}
 
 	public void setErrormsg(String errormsg) {

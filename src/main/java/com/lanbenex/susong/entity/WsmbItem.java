@@ -8,9 +8,6 @@ public class WsmbItem {
 	private String name;
 	private String url;
 
-	public WsmbItem() {
-	}
-
 	public String getName() {
 		return name;
 	}

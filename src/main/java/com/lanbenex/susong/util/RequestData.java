@@ -8,14 +8,8 @@ import android.content.Context;
  */
 public abstract class RequestData implements Runnable {
 
-	private Context context;
-
 	public RequestData(Context context) {
-		this.context = context;
 	}
-
-	@Override
-	public abstract void run();
 
 	public void start() {
 		new Thread(this).start();

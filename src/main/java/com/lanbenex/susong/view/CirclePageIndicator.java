@@ -20,10 +20,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float radius;
 
-	public CirclePageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		radius = 3 * getResources().getDisplayMetrics().density;

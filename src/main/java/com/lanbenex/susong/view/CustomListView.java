@@ -15,9 +15,9 @@ import com.lanbenex.susong.R;
 
 /**
  * ListView with a pull-down refresh header (the list's row 0, so adapter positions run one ahead
- * of the data) and a load-more footer. Scrolling to the end, or tapping the footer, asks the
- * listener for the next page unless setOver(true) said there is none; the screen ends a load with
- * loadComplete() and a refresh with reflashComplete(), and writes the footer line with setMsg.
+ * of the data) and a load-more footer. Scrolling to the end asks the listener for the next page
+ * unless setOver(true) said there is none; the screen ends a load with loadComplete() and a
+ * refresh with reflashComplete(), and writes the footer line with setMsg.
  */
 public class CustomListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -52,18 +52,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 	private boolean isOver;
 	private ILoadListener iLoadListener;
 
-	public CustomListView(Context context) {
-		super(context);
-		initView(context);
-	}
-
 	public CustomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(context);
-	}
-
-	public CustomListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initView(context);
 	}
 
@@ -82,12 +72,6 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		footerMsg = (TextView) footer.findViewById(R.id.load_msg);
 		footerProgress = (ProgressBar) footer.findViewById(R.id.load_progress);
 		loadLayout.setVisibility(View.GONE);
-		footer.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				loadMore();
-			}
-		});
 		addFooterView(footer, null, false);
 		setOnScrollListener(this);
 	}
@@ -112,7 +96,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		this.iLoadListener = iLoadListener;
 	}
 
-	/** 加载下一页: what reaching the end of the list or tapping the footer does */
+	/** 加载下一页: what reaching the end of the list does */
 	public void loadMore() {
 		if (isOver || isLoading || iLoadListener == null) {
 			return;

@@ -45,10 +45,8 @@ public class AnhaoPopup extends DropDownWindow {
 	}
 
 	public void addAction(ActionItem action) {
-		if (action != null) {
-			actions.add(action);
-			adapter.notifyDataSetChanged();
-		}
+		actions.add(action);
+		adapter.notifyDataSetChanged();
 	}
 
 	public void show(View view) {

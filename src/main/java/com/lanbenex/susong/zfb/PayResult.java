@@ -5,13 +5,12 @@ import android.text.TextUtils;
 import java.util.Map;
 
 /**
- * 支付宝 payV2 的同步结果: reads resultStatus ("9000" = paid), result and memo from the returned map.
+ * 支付宝 payV2 的同步结果: reads resultStatus ("9000" = paid) and result from the returned map.
  */
 public class PayResult {
 
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public PayResult(Map<String, String> rawResult) {
 		if (rawResult == null) {
@@ -22,15 +21,8 @@ public class PayResult {
 				resultStatus = rawResult.get(key);
 			} else if (TextUtils.equals(key, "result")) {
 				result = rawResult.get(key);
-			} else if (TextUtils.equals(key, "memo")) {
-				memo = rawResult.get(key);
 			}
 		}
-	}
-
-	@Override
-	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
 	}
 
 	public String getResultStatus() {

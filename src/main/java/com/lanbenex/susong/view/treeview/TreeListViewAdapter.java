@@ -17,7 +17,6 @@ import java.util.List;
  * build each row in getConvertView.
  */
 public abstract class TreeListViewAdapter extends BaseAdapter {
-	protected Context mContext;
 	protected LayoutInflater mInflater;
 	protected List<Node> mAllNodes;
 	protected List<Node> mVisibleNodes = new ArrayList<Node>();
@@ -37,7 +36,6 @@ public abstract class TreeListViewAdapter extends BaseAdapter {
 	}
 
 	private void init(ListView mTree, Context context, List<Node> datas, int defaultExpandLevel) {
-		mContext = context;
 		mInflater = LayoutInflater.from(context);
 		mAllNodes = datas;
 		for (Node node : datas) {

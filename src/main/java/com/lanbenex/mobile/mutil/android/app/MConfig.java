@@ -23,16 +23,8 @@ public class MConfig extends EntityBase {
 		super(code, msg);
 	}
 
-	public String getApp() {
-		return app;
-	}
-
 	public void setApp(String app) {
 		this.app = app;
-	}
-
-	public String getConfigVersion() {
-		return configVersion;
 	}
 
 	public void setConfigVersion(String configVersion) {
@@ -45,10 +37,6 @@ public class MConfig extends EntityBase {
 
 	public void setConfigGlobal(List<MAConfig> configGlobal) {
 		this.configGlobal = configGlobal;
-	}
-
-	public List<MCourt> getCourt() {
-		return court;
 	}
 
 	public void setCourt(List<MCourt> court) {
@@ -69,24 +57,12 @@ public class MConfig extends EntityBase {
 		private String value;
 		private String type;
 
-		public String getKey() {
-			return key;
-		}
-
 		public void setKey(String key) {
 			this.key = key;
 		}
 
-		public String getValue() {
-			return value;
-		}
-
 		public void setValue(String value) {
 			this.value = value;
-		}
-
-		public String getType() {
-			return type;
 		}
 
 		public void setType(String type) {
@@ -111,10 +87,6 @@ public class MConfig extends EntityBase {
 			this.scode = scode;
 		}
 
-		public String getValue() {
-			return value;
-		}
-
 		public void setValue(String value) {
 			this.value = value;
 		}
@@ -135,32 +107,16 @@ public class MConfig extends EntityBase {
 		private String sort;
 		private String auth;
 
-		public String getId() {
-			return id;
-		}
-
 		public void setId(String id) {
 			this.id = id;
-		}
-
-		public String getName() {
-			return name;
 		}
 
 		public void setName(String name) {
 			this.name = name;
 		}
 
-		public String getSort() {
-			return sort;
-		}
-
 		public void setSort(String sort) {
 			this.sort = sort;
-		}
-
-		public String getAuth() {
-			return auth;
 		}
 
 		public void setAuth(String auth) {
@@ -189,10 +145,6 @@ public class MConfig extends EntityBase {
 		private List<MAuth> auth;
 		private List<MAConfig> configCourt;
 
-		public String getFydm() {
-			return fydm;
-		}
-
 		public void setFydm(String fydm) {
 			this.fydm = fydm;
 		}
@@ -209,10 +161,6 @@ public class MConfig extends EntityBase {
 			this.fdm = fdm;
 		}
 
-		public String getFymc() {
-			return fymc;
-		}
-
 		public void setFymc(String fymc) {
 			this.fymc = fymc;
 		}
@@ -227,10 +175,6 @@ public class MConfig extends EntityBase {
 
 		public void setFydc(String fydc) {
 			this.fydc = fydc;
-		}
-
-		public List<MAuth> getAuth() {
-			return auth;
 		}
 
 		public void setAuth(List<MAuth> auth) {

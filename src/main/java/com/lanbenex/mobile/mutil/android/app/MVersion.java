@@ -21,10 +21,6 @@ public class MVersion extends EntityBase {
 		super(code, msg);
 	}
 
-	public String getApp() {
-		return app;
-	}
-
 	public void setApp(String app) {
 		this.app = app;
 	}
@@ -37,10 +33,6 @@ public class MVersion extends EntityBase {
 		this.appVersion = appVersion;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
 	public void setUrl(String url) {
 		this.url = url;
 	}
@@ -51,10 +43,6 @@ public class MVersion extends EntityBase {
 
 	public void setReleaseTime(String releaseTime) {
 		this.releaseTime = releaseTime;
-	}
-
-	public String getConfigVersion() {
-		return configVersion;
 	}
 
 	public void setConfigVersion(String configVersion) {

@@ -30,16 +30,8 @@ public class MContent extends EntityBase {
 		super(code, msg);
 	}
 
-	public String getApp() {
-		return app;
-	}
-
 	public void setApp(String app) {
 		this.app = app;
-	}
-
-	public String getCourt() {
-		return court;
 	}
 
 	public void setCourt(String court) {
@@ -48,10 +40,6 @@ public class MContent extends EntityBase {
 
 	public void setMenu(String menu) {
 		this.menu = menu;
-	}
-
-	public String getSort() {
-		return sort;
 	}
 
 	public void setSort(String sort) {
@@ -80,10 +68,6 @@ public class MContent extends EntityBase {
 
 	public void setCurrentRows(String currentRows) {
 		this.currentRows = currentRows;
-	}
-
-	public String getTotalRows() {
-		return totalRows;
 	}
 
 	public void setTotalRows(String totalRows) {
@@ -154,10 +138,6 @@ public class MContent extends EntityBase {
 
 		public void setUrl(String url) {
 			this.url = url;
-		}
-
-		public String getId() {
-			return id;
 		}
 
 		public void setId(String id) {

@@ -22,16 +22,8 @@ public class MMsg extends EntityBase {
 		this.fail_msg = fail_msg;
 	}
 
-	public String getApp() {
-		return app;
-	}
-
 	public void setApp(String app) {
 		this.app = app;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {
@@ -42,16 +34,8 @@ public class MMsg extends EntityBase {
 		this.function = function;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getContent() {
-		return content;
 	}
 
 	public void setContent(String content) {
@@ -68,10 +52,6 @@ public class MMsg extends EntityBase {
 
 	public void setSendtime(String sendtime) {
 		this.sendtime = sendtime;
-	}
-
-	public String getParams() {
-		return params;
 	}
 
 	public void setParams(String params) {
