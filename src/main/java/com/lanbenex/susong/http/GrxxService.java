@@ -468,21 +468,11 @@ public class GrxxService {
 		
 		Reader readered = null;
 		try {
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			// 添加http请求参数
-			params.add(new BasicNameValuePair("scode", scode));
-			params.add(new BasicNameValuePair("url", "/app/ViewApply_Ls"));
-			params.add(new BasicNameValuePair("scourt", "320600"));
-			
-			JSONObject object = new JSONObject();
-			object.put("djr", Base64Helper.encode(djr));
-			object.put("xm", Base64Helper.encode(xm));
-			object.put("position", Base64Helper.encode(position));
-			params.add(new BasicNameValuePair("params", object.toString()));
-			params.add(new BasicNameValuePair("visitor", "ssfw"));
-			
-			String strUrl = Constants.SERVICE_IP + "/mmp/service/CallService";
-			String resultXML = CustomerHttpClient.post(strUrl, params);
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("djr", Base64Helper.encode(djr));
+			params.put("xm", Base64Helper.encode(xm));
+			params.put("position", Base64Helper.encode(position));
+			String resultXML = CommonService.proxyPostRequest("/app/ViewApply_Ls", params);
 
 			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 			readered = new StringReader(resultXML);

@@ -501,18 +501,11 @@ public class WsyjService {
 	 * when its code is "true"; otherwise puts the answer's msg into map and returns null.
 	 */
 	private static Element callService(String method, String[] nameValues, Map<String,Object> map) throws Exception {
-		JSONObject object = new JSONObject();
+		Map<String, String> params = new HashMap<String, String>();
 		for (int i = 0; i < nameValues.length; i += 2) {
-			object.put(nameValues[i], Base64Helper.encode(nameValues[i + 1]));
+			params.put(nameValues[i], Base64Helper.encode(nameValues[i + 1]));
 		}
-		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("scode",scode));
-		params.add(new BasicNameValuePair("url",method));
-		params.add(new BasicNameValuePair("scourt","320600"));
-		params.add(new BasicNameValuePair("params",object.toString()));
-		params.add(new BasicNameValuePair("visitor","ssfw"));
-		String url = Constants.SERVICE_IP + "/mmp/service/CallService";
-		String temp = CustomerHttpClient.post(url,params);
+		String temp = CommonService.proxyPostRequest(method, params);
 
 		Element rootElt = DocumentHelper.parseText(temp).getRootElement();
 		Element codeE = rootElt.element("code");
