@@ -166,7 +166,7 @@ public class CaseServicesTest extends AppTest {
 		a.findViewById(R.id.submit).performClick();
 		idleUntil(() -> "登记成功".equals(toast()));
 		Map<String, String> m = last("messages", "yynr", "请求延期开庭");
-		assertEquals("zhangsan|1|延期申请.pdf", m.get("sqrmc") + "|" + m.get("sqrxh") + "|" + m.get("fjmc"));
+		assertEquals(AH + "|zhangsan|1|延期申请.pdf", m.get("ah") + "|" + m.get("sqrmc") + "|" + m.get("sqrxh") + "|" + m.get("fjmc"));
 
 		// back on the list (the same fragment again), the new message is listed too
 		a.findViewById(R.id.back).performClick();
@@ -226,7 +226,8 @@ public class CaseServicesTest extends AppTest {
 		yj.findViewById(R.id.iv_search).performClick();
 		ListView slots = (ListView) yj.findViewById(R.id.listview);
 		idleUntil(() -> slots.getCount() == 1);
-		assertEquals("剩余1", text(slots.getAdapter().getView(0, null, slots), R.id.tv_yy));
+		View slot = slots.getAdapter().getView(0, null, slots);
+		assertEquals("星期四|剩余1", text(slot, R.id.tv_xq) + "|" + text(slot, R.id.tv_yy));
 		slots.performItemClick(null, 0, 0);
 		answer(a, f -> {
 			f.findViewById(R.id.tj).performClick();
@@ -315,16 +316,16 @@ public class CaseServicesTest extends AppTest {
 
 		a.findViewById(R.id.back).performClick();
 		idle();
-		search(a, p.get("account"), "246810");
+		search(a, "G12345678", "246810");
 		idleUntil(() -> "信访内容:请求法院尽快答复".equals(text(a, R.id.xfnr)));
 		a.findViewById(R.id.back).performClick();
 		idle();
-		search(a, "XF202610010001", "999999");
+		search(a, "320623199003203456", "999999");
 		idleUntil(() -> children(a, R.id.add_layout) == 1);
 		assertEquals("答复内容:已督促承办人加快执行，并告知查控结果。", text(a, R.id.dfnr));
 		a.findViewById(R.id.back).performClick();
 		idle();
-		search(a, "XF202610010001", "000000");
+		search(a, "320623199003203456", "000000");
 		idleUntil(() -> "信访内容:查询账号或密码错误".equals(text(a, R.id.xfnr)));
 	}
 

@@ -38,7 +38,7 @@ public class CoreTest extends AppTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	private static Dsr person(String ssdw) {
-		return new Dsr("自然人", "张三", "320602199003071236", "1990-03-07", "13800000000", "男", "中国（大陆）",
+		return new Dsr("自然人", "张三", "320602199003071236", "1990-03-07", "13800000000", "男性", "中国（大陆）",
 				"群众", ssdw, "汉族", "226000", "大学本科", "南通市崇川区");
 	}
 

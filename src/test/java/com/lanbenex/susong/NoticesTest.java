@@ -85,6 +85,10 @@ public class NoticesTest extends AppTest {
 	@Test
 	public void dishonestDebtorsAndRewardNoticesEachListTheirOwn() {
 		ZxggSearchActivity search = Robolectric.buildActivity(ZxggSearchActivity.class).setup().get();
+		search.findViewById(R.id.searchBtn).performClick();
+		ZxggListActivity any = open(next(search));
+		idleUntil(() -> rows(any) == 2); // with no type asked, each row names its own
+		assertTrue(row(any, 0).contains("|失信被执行人|") && row(any, 1).contains("|限制高消费被执行人|"));
 		touch(search.findViewById(R.id.lx));
 		pick(2);
 		type(search, R.id.bzxr, "南通");
@@ -168,7 +172,7 @@ public class NoticesTest extends AppTest {
 		assertEquals("lags|5101", filed.getStringExtra("type") + "|" + filed.getStringExtra("court"));
 		JxjsListActivity list = open(filed);
 		idleUntil(() -> rows(list) == 1);
-		assertTrue(row(list, 0).contains("监狱：|成都监狱"));
+		assertTrue(row(list, 0).contains("监狱：|成都监狱") && row(list, 0).contains("减刑人数：|80|假释人数：|5|"));
 		listView(list).performItemClick(null, 1, 1);
 		JxjsLagsDetailActivity detail = open(next(list));
 		idleUntil(() -> rows(detail) == 1);

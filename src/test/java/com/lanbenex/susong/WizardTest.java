@@ -131,7 +131,7 @@ public class WizardTest extends AppTest {
 		assertEquals("王五,赵六", f.get("DSRC"));
 		assertEquals(4, f.get("fjid").split(",").length);
 		String xml = server.lastRequest("/app/caseRegister4App").get("xml");
-		assertTrue(xml, xml.contains("<zxyjwh><![CDATA[(2025)苏0602民初1号]]>") && !xml.contains("<dlr>")
+		assertTrue(xml, xml.contains("<zxyjwh><![CDATA[(2025)苏0602民初1号]]>") && !xml.contains("<dlr>") && xml.contains("<xb>1</xb>")
 				&& xml.indexOf("mc=\"sqzxs.pdf\"") < xml.indexOf("mc=\"sfz.jpg\""));
 		assertCleared();
 	}
@@ -238,6 +238,12 @@ public class WizardTest extends AppTest {
 		idle();
 		assertEquals("案件类型选择", title());
 		assertCleared();
+		// the steps are made afresh: no type chosen, no court shown
+		forward();
+		assertEquals("请选择案件类型！", toast());
+		click(R.id.ajlxxz_ms);
+		forward();
+		assertEquals("", text(a, R.id.textview_tjfy));
 	}
 
 	// ---- the steps as a user goes through them ----

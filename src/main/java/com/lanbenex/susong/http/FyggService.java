@@ -178,13 +178,13 @@ public class FyggService {
 								ggMap.put("zjhm", parser.getAttributeValue(null, "zjhm"));
 								String zxlx = parser.getAttributeValue(null, "lx");
 								if(zxlx != null){
-									if("1".equals(lx)){
+									if("1".equals(zxlx)){
 										zxlx = "失信被执行人";
-									}else if("2".equals(lx)){
+									}else if("2".equals(zxlx)){
 										zxlx = "限制出境被执行人";
-									}else if("3".equals(lx)){
+									}else if("3".equals(zxlx)){
 										zxlx = "限制高消费被执行人";
-									}else if("4".equals(lx)){
+									}else if("4".equals(zxlx)){
 										zxlx = "限制招投标被执行人";
 									}
 								}else{

@@ -300,7 +300,7 @@ public class LiuYanSubmitFragment extends Fragment {
 	// 显示案号下拉列表
 	public void showAhPopWindow() {
 		// The dropdown is built once. Picking a row stores its index in the field's tag and shows
-		// that row's ajlsh.
+		// that row's ajh.
 		if (ahDropDownWindow == null) {
 			ahDropDownWindow = new DropDownWindow(mContext, dqah);
 			ahDropDownWindow.setAdapter(ahAdapter);
@@ -312,7 +312,7 @@ public class LiuYanSubmitFragment extends Fragment {
 							Map<String, String> map = ahList.get(position);
 							//把当前所选的案号在list中的下标保存
 							dqah.setTag(position);
-							dqah.setText(map.get("ajlsh"));
+							dqah.setText(map.get("ajh"));
 							ahDropDownWindow.dismiss();
 						}
 					});

@@ -368,8 +368,8 @@ public class WangShangLiAnActivity extends FragmentActivity {
         dialog.setBtOkConfig("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stored data is cleared and the case-cause field is emptied before returning to
-                // the first page. The back button then goes grey.
+                // Stored data is cleared, the case-cause field is emptied and the cached steps are
+                // dropped before returning to the first page. The back button then goes grey.
                 DataChangeToXml dctx = new DataChangeToXml(WangShangLiAnActivity.this);
                 dctx.getDataResource();
                 // 删除整个数据
@@ -377,6 +377,7 @@ public class WangShangLiAnActivity extends FragmentActivity {
                 TextView textView = (TextView) findViewById(R.id.textview_sjay);
                 textView.setText("");
                 dialog.dismiss();
+                fragmentMap.clear();
                 replaceFragment(fragmentList.get(0));
                 back.setBackgroundColor(Color.parseColor("#858484"));
             }
