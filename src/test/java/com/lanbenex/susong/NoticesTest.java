@@ -47,17 +47,31 @@ public class NoticesTest extends AppTest {
 	@Test
 	public void hearingNoticesListSearchPageAndEmptyResult() {
 		KtggListActivity list = Robolectric.buildActivity(KtggListActivity.class).setup().get();
-		idleUntil(() -> rows(list) == 4);
+		idleUntil(() -> rows(list) == 10);
 		assertTrue(row(list, 0).contains("案号:（2026）苏06民初15号|审理法院:南通市中级人民法院"));
-		// the next page asks from the rows shown; none left, so the list says it is complete
+		// the next page asks from the rows shown; when none is left the list says it is complete
+		listView(list).loadMore();
+		idleUntil(() -> rows(list) == 15);
 		listView(list).loadMore();
 		idleUntil(() -> "数据加载完毕".equals(footer(list)));
-		assertEquals("4", server.lastRequest("/app/KTGG_SC").get("position"));
-		assertEquals(4, rows(list));
+		assertEquals("15", server.lastRequest("/app/KTGG_SC").get("position"));
 
-		// court from the drop-down, party, and a range from the date pickers narrow it
+		// a new search after the end starts afresh and pages again, to the court's last notice
 		Intent form = searchFrom(list);
 		KtggSearchActivity search = open(form);
+		touch(search.findViewById(R.id.court));
+		pick(6);
+		submit(list, form, search);
+		idleUntil(() -> rows(list) == 10);
+		listView(list).loadMore();
+		idleUntil(() -> rows(list) == 11);
+		for (int i = 0; i < 11; i++) {
+			assertTrue(row(list, i).contains("审理法院:如东县人民法院"));
+		}
+
+		// court from the drop-down, party, and a range from the date pickers narrow it
+		form = searchFrom(list);
+		search = open(form);
 		touch(search.findViewById(R.id.court));
 		pick(0);
 		type(search, R.id.dsr, "张三");

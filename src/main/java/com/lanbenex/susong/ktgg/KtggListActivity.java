@@ -290,7 +290,7 @@ public class KtggListActivity extends Activity implements
 
 	/**
 	 * Only result code 1, set by the search screen's submit button, reloads. Leaving by back sets
-	 * no result, so the current list stays. The parameter data shadows the field, hence this.data.
+	 * no result, so the current list stays.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -306,12 +306,8 @@ public class KtggListActivity extends Activity implements
 			ayms = bundle.getString("ayms");
 			ksrq = bundle.getString("ksrq");
 			jsrq = bundle.getString("jsrq");
-			// Resetting the offset to 0 makes the handler treat the response as a refresh that
-			// replaces the list.
-			position = 0;
-			this.data.clear();
-			myAdapter.notifyDataSetChanged();
-			loadData();
+			// A refresh resets the offset and the over flag, so the new query pages from its start.
+			onRefresh();
 			break;
 		}
 	}

@@ -256,10 +256,8 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
             ayms=bundle.getString("ayms");
             ksrq=bundle.getString("ksrq");
             jsrq=bundle.getString("jsrq");
-            // Back to offset 0 so the response is treated as a first page and replaces the current
-            // rows.
-            position=0;
-            loadData();
+            // A refresh resets the offset and the over flag, so the new query pages from its start.
+            onRefresh();
             break;  
         default:  
             break;  

@@ -300,8 +300,7 @@ public class ZxxsListActivity extends Activity implements CustomListView.ILoadLi
 		}else{
 			tjrqstr="";
 		}
-		position=0;
-		loadData();
+		onRefresh();
 	}
 	
 }
