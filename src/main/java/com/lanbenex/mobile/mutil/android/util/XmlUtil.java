@@ -33,7 +33,7 @@ public class XmlUtil {
 		sb.append("<result>");
 		// This is the same shape as a server error, so parserXml2Class and ReadMsg map it to
 		// result false with this code and msg.
-		sb.append("<error code=\"" + code + "\" msg=\"" + msg + "\"/>");
+		sb.append("<error code=\"" + escapeAttr(code) + "\" msg=\"" + escapeAttr(msg) + "\"/>");
 		sb.append("</result>");
 		return sb.toString();
 	}
@@ -145,6 +145,10 @@ public class XmlUtil {
 			t.setMsg("工具方法parserXml2Class发生异常！");
 		}
 		return t;
+	}
+
+	private static String escapeAttr(String s) {
+		return String.valueOf(s).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
 	}
 
 	private static Document parseText(String xml) throws DocumentException {
