@@ -137,9 +137,10 @@ public class AjcxActivity extends FragmentActivity {
 		// No arguments are set, so the fragment renders this map and does not fetch.
 		detailFragment.setData(data);
 		fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction
-				.hide(fragmentManager.findFragmentByTag(lastFragmentName))
-				.add(R.id.myframe, detailFragment, "detail_login");
+		if (fragmentManager.findFragmentByTag(lastFragmentName) != null) {
+			fragmentTransaction.hide(fragmentManager.findFragmentByTag(lastFragmentName));
+		}
+		fragmentTransaction.add(R.id.myframe, detailFragment, "detail_login");
 		lastFragmentName = "detail_login";
 
 		fragmentTransaction.commit();
