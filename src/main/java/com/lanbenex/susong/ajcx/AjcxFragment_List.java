@@ -185,6 +185,7 @@ public class AjcxFragment_List extends Fragment implements View.OnClickListener,
 				msg.what = 1;
 				msg.obj = AjcxService.queryAnJian(fydm, lxStr, ahStr, ayStr, dsrStr, position+"");
 				
+				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 			}
 		};
@@ -272,7 +273,7 @@ public class AjcxFragment_List extends Fragment implements View.OnClickListener,
 		show = false;
 	}
 
-	// what 0: clear the list; what 1: query result for refresh (position 0) or load more
+	// what 0: clear the list; what 1: query result for refresh (arg1 0) or load more (arg1 1)
 	private Handler mHandler = new Handler() {
 
 		@Override
@@ -287,9 +288,9 @@ public class AjcxFragment_List extends Fragment implements View.OnClickListener,
 				// the list and refresh state are left untouched.
 				if(!show)break; 
 				ArrayList<AnJianItem> ajList = (ArrayList<AnJianItem>)msg.obj;
-				// Position 0 marks a refresh; anything above 0 is a load-more. Finish codes are 1
+				// arg1 1 marks a load-more; anything else is a refresh. Finish codes are 1
 				// for a null (failed) result, 2 for an empty page and 0 when rows were added.
-				if (position > 0) {
+				if (msg.arg1 == 1) {
 					LogcatUtil.d("ajlist", (ajList==null?0:ajList.size())+"");
 					if(ajList==null){
 						ptrl.loadmoreFinish(1);
