@@ -12,7 +12,7 @@ import com.lanbenex.susong.R;
 import com.lanbenex.susong.util.LogcatUtil;
 
 /**
- * Shows a list fragment and a detail fragment in R.id.myframe by hiding one and adding or showing
+ * Shows a list fragment and a detail fragment in R.id.myframe by hiding or removing one and adding or showing
  * the other. lastFragmentName holds the tag of the visible one.
  */
 public class BsznActivity extends FragmentActivity {
@@ -29,6 +29,14 @@ public class BsznActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ssxz);
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			listFragment = (BsznFragment_List) fragmentManager.findFragmentByTag("list");
+			if (fragmentManager.findFragmentByTag("detail") != null) {
+				lastFragmentName = "detail";
+			} else if (listFragment != null) {
+				lastFragmentName = "list";
+			}
+		}
 		init();
 	}
 
@@ -49,7 +57,9 @@ public class BsznActivity extends FragmentActivity {
 			}
 		});
 		title.setText(R.string.bszn);
-		changeToList();
+		if (listFragment == null) {
+			changeToList();
+		}
 	}
 
 
@@ -68,6 +78,10 @@ public class BsznActivity extends FragmentActivity {
                 fragmentTransaction.add(R.id.myframe, listFragment, "list");
             }
 
+        } else if (lastFragmentName.equals("detail")) {
+            fragmentTransaction.remove(fragmentManager.findFragmentByTag(lastFragmentName))
+                    .show(listFragment);
+            detailFragment = null;
         } else {
             fragmentTransaction.hide(fragmentManager.findFragmentByTag(lastFragmentName))
                     .show(listFragment);
