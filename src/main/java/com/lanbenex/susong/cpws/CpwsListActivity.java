@@ -136,6 +136,11 @@ public class CpwsListActivity extends Activity implements CustomListView.ILoadLi
 			}).start();
 		} else {
 			// When offline, no request is made and openNetwork is called instead.
+			if (position < 2) {
+				mListView.reflashComplete();
+			} else {
+				mListView.loadComplete();
+			}
 			networkUtils.openNetwork();
 		}
 	}
@@ -198,6 +203,7 @@ public class CpwsListActivity extends Activity implements CustomListView.ILoadLi
 		// end.
 		position = 1;
 		data.clear();
+		myAdapter.notifyDataSetChanged();
 		mListView.setOver(false);
 		mListView.setMsg("加载更多数据...", false);
 		loadData();
