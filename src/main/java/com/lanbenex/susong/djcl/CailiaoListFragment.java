@@ -122,6 +122,7 @@ public class CailiaoListFragment extends Fragment {
 				ArrayList<DjclItem> temp = DjclService.getCailiaoList(zt, lsh, "" + position);
 				Message msg = new Message();
 				msg.what = 0;
+				msg.arg1 = 1;
 				msg.obj = temp;
 				handler.sendMessage(msg);
 			}
@@ -140,10 +141,10 @@ public class CailiaoListFragment extends Fragment {
 				ArrayList<DjclItem> temp = (ArrayList<DjclItem>) msg.obj;
 				if (temp != null) {
 					LogcatUtil.d("xxx", "" + temp.size());
-					// A positive offset means rows already exist, so this result is a page to
-					// append; at 0 it is a refresh. Example: a refresh returning 10 rows sets
+					// An arg1 of 1 marks a load-more page to append; otherwise it is a refresh.
+					// Example: a refresh returning 10 rows sets
 					// position to 10, and a later empty page ends with loadmoreFinish(2).
-					if (position > 0) {
+					if (msg.arg1 == 1) {
 						if (temp.size() < 1) {
 							freshLayout.loadmoreFinish(2);
 						} else {
@@ -168,8 +169,12 @@ public class CailiaoListFragment extends Fragment {
 					adapter.notifyDataSetChanged();
 
 				} else {
-					// A null result ends load-more with code 1, whichever request produced it.
-					freshLayout.loadmoreFinish(1);
+					// A null result ends the request that produced it with code 1.
+					if (msg.arg1 == 1) {
+						freshLayout.loadmoreFinish(1);
+					} else {
+						freshLayout.refreshFinish(1);
+					}
 				}
 				break;
 			case 1:
