@@ -205,6 +205,10 @@ public class CailiaoSubmitFragment extends Fragment {
 					final String lsh = (String) dqah.getTag();
 					// 调用提交接口
 					if (fujians.size() != 0) {
+						if (dialog.isShowing()) {
+							return;
+						}
+						dialog.show();
 						final String beiz = comment.getText().toString();
 						// The network call runs off the UI thread. Its result reaches the handler
 						// as what = 3.
@@ -353,8 +357,10 @@ public class CailiaoSubmitFragment extends Fragment {
 					if (code != null && code.equals("1")) {
 						Toast.makeText(mContext, "登记成功", Toast.LENGTH_LONG)
 								.show();
-						((DjclActivitiy) getActivity())
-								.changeToCailiaoListFragment();
+						if (getActivity() != null) {
+							((DjclActivitiy) getActivity())
+									.changeToCailiaoListFragment();
+						}
 					} else {
 						String error = (String) temp.get("msg");
 						if (error != null) {
