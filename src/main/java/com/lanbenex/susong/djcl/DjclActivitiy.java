@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -55,7 +56,27 @@ public class DjclActivitiy extends FragmentActivity implements
 		fragmentManager = this.getSupportFragmentManager();
 		create();
 		setClick();
-		changeToCailiaoListFragment();
+		if (savedInstanceState == null) {
+			changeToCailiaoListFragment();
+		} else {
+			restoreCurrentFragment();
+		}
+	}
+
+	private void restoreCurrentFragment() {
+		Fragment current = fragmentManager.findFragmentById(R.id.myframe);
+		if (current instanceof CailiaoSubmitFragment) {
+			sqFragment = (CailiaoSubmitFragment) current;
+			lastFragment = "submit";
+		} else if (current instanceof CailiaoDetailFragment) {
+			detailFragment = (CailiaoDetailFragment) current;
+			lastFragment = "detail";
+		} else if (current instanceof CailiaoListFragment) {
+			listFragment = (CailiaoListFragment) current;
+			lastFragment = "list";
+		} else {
+			changeToCailiaoListFragment();
+		}
 	}
 
 	private void create() {
@@ -163,7 +184,9 @@ public class DjclActivitiy extends FragmentActivity implements
 			LogcatUtil.d("onActivityResult      file path",
 					data.getStringExtra("filepath"));
 			String filepath = data.getStringExtra("filepath");
-			sqFragment.uploadFj(filepath);
+			if (sqFragment != null) {
+				sqFragment.uploadFj(filepath);
+			}
 		} else if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
 			// 获取返回的图片列表
 			ArrayList<String> al = data
@@ -172,7 +195,9 @@ public class DjclActivitiy extends FragmentActivity implements
 			if (null != al && al.size() > 0) {
 				LogcatUtil.d("onActivityResult      photo path", al.get(0));
 				String photopath = al.get(0);
-				sqFragment.uploadFj(photopath);
+				if (sqFragment != null) {
+					sqFragment.uploadFj(photopath);
+				}
 			}
 
 			else {
