@@ -78,7 +78,7 @@ public class DjclAdapter extends BaseAdapter {
 		holder.date.setText("递交日期:"+(item.getTjrq()==null?"":item.getTjrq()));
 		holder.clmc.setText("材料名称:"+(item.getClmc()==null?"":item.getClmc()));
 		// Status "待收" shows the dengji icon. Every other status shows xd.
-		if(item.getZt().equals("待收")){
+		if("待收".equals(item.getZt())){
 			holder.image.setBackgroundResource(R.mipmap.dengji);
 		}else{
 			holder.image.setBackgroundResource(R.mipmap.xd);
