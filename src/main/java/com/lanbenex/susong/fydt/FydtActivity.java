@@ -34,6 +34,14 @@ public class FydtActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ssxz);
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			listFragment = (FydtFragment_List) fragmentManager.findFragmentByTag("list");
+			if (fragmentManager.findFragmentByTag("detail") != null) {
+				lastFragmentName = "detail";
+			} else if (listFragment != null) {
+				lastFragmentName = "list";
+			}
+		}
 		init();
 	}
 
@@ -58,7 +66,9 @@ public class FydtActivity extends FragmentActivity {
 		});
 
 		title.setText(R.string.fydt);
-		changeToList();
+		if (listFragment == null) {
+			changeToList();
+		}
 	}
 
 	public void changeToList() {
@@ -72,6 +82,11 @@ public class FydtActivity extends FragmentActivity {
 			} else {
 				fragmentTransaction.add(R.id.myframe, listFragment, "list");
 			}
+		} else if (lastFragmentName.equals("detail")) {
+			// Already added, so it is only shown again; the detail fragment is removed.
+			fragmentTransaction.remove(
+					fragmentManager.findFragmentByTag(lastFragmentName)).show(
+					listFragment);
 		} else {
 			// Already added, so it is only shown again; whichever fragment is tagged
 			// lastFragmentName is hidden.
