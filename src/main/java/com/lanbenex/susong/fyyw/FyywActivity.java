@@ -24,6 +24,15 @@ public class FyywActivity extends FragmentActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ssxz);
         fragmentManager=getSupportFragmentManager();
+        if(savedInstanceState!=null){
+            listFragment=(FyywFragment_List)fragmentManager.findFragmentByTag("list");
+            detailFragment=(FyywFragment_Detail)fragmentManager.findFragmentByTag("detail");
+            if(detailFragment!=null&&!detailFragment.isHidden()){
+                lastFragmentName="detail";
+            }else if(listFragment!=null){
+                lastFragmentName="list";
+            }
+        }
         init();
     }
 
@@ -43,7 +52,9 @@ public class FyywActivity extends FragmentActivity{
             }
         });
         title.setText(R.string.fyyw);
-        changeToList();
+        if(listFragment==null) {
+            changeToList();
+        }
     }
 
     public void changeToList() {
