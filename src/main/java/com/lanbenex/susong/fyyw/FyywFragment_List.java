@@ -65,6 +65,10 @@ public class FyywFragment_List extends Fragment {
                             }
                         }
                         adapter.notifyDataSetChanged();
+                    } else if (position > 0) {
+                        freshLayout.loadmoreFinish(1);
+                    } else {
+                        freshLayout.refreshFinish(1);
                     }
                     break;
                 case 1:
