@@ -44,6 +44,7 @@ public class LsjlFragment extends Fragment implements CustomListView.ILoadListen
 	 * it is 20, and the next request starts from 20.
 	 */
 	private int position = 0;
+	private int requestId = 0;
 	private boolean show = true;
 	private CustomProgressDialog dialog;
 	private Context mContext;
@@ -55,7 +56,7 @@ public class LsjlFragment extends Fragment implements CustomListView.ILoadListen
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			if(msg.what==0){
+			if(msg.what==0&&msg.arg1==requestId){
 				if(dialog.isShowing()){
 					dialog.dismiss();
 				}
@@ -95,6 +96,8 @@ public class LsjlFragment extends Fragment implements CustomListView.ILoadListen
 					}
 					myAdapter.notifyDataSetChanged();
 				}
+			}else if(msg.what==0){
+				mListView.loadComplete();
 			}
 		}
 	};
@@ -138,6 +141,7 @@ public class LsjlFragment extends Fragment implements CustomListView.ILoadListen
 		// The offset is reset before loading so the request asks from 0 and the reply is handled
 		// as a first page.
 		position = 0;
+		requestId++;
 		data.clear();
 		myAdapter.notifyDataSetChanged();
 		mListView.setOver(false);
@@ -158,6 +162,7 @@ public class LsjlFragment extends Fragment implements CustomListView.ILoadListen
 			if(position<1){
 				dialog.show();
 			}
+			final int reqId = requestId;
 			new Thread(new Runnable() {
 				
 				@Override
@@ -166,6 +171,7 @@ public class LsjlFragment extends Fragment implements CustomListView.ILoadListen
 					Map<String, Object> result = GrxxService.getLsjl(xyyhdm, yhxm, String.valueOf(position));
 					Message msg = new Message();
 					msg.what = 0;
+					msg.arg1 = reqId;
 					msg.obj = result;
 					handler.sendMessage(msg);
 				}
@@ -173,6 +179,11 @@ public class LsjlFragment extends Fragment implements CustomListView.ILoadListen
 		}else {
 			// No request is made here, so the handler is not called for this attempt.
 			networkUtils.openNetwork();
+			if(position<1){
+				mListView.reflashComplete();
+			}else{
+				mListView.loadComplete();
+			}
 		}
 	}
 	
@@ -275,6 +286,7 @@ public class LsjlFragment extends Fragment implements CustomListView.ILoadListen
 			// The court name is resolved from the row's fydm code against the fixed table, which
 			// is rebuilt for every row drawn.
 			List<Map<String, String>> lsjlList = initFy();
+			fydm = "";
 			for(Map<String, String> dm:lsjlList){
 				if(dm.get("value").equals(map.get("fydm"))){
 					fydm = dm.get("mc");
