@@ -302,13 +302,17 @@ public class RegistActivity extends Activity {
 			URLConnection objConn = objURL.openConnection();
 			objConn.setDoInput(true);
 			BufferedReader br = new BufferedReader(new InputStreamReader(objConn.getInputStream()));
-			String line = "";
-			String response = "";
-			for (line = br.readLine(); line != null; line = br.readLine()) {
-				response = response + line;
+			try {
+				String line = "";
+				String response = "";
+				for (line = br.readLine(); line != null; line = br.readLine()) {
+					response = response + line;
+				}
+			} finally {
+				br.close();
 			}
-			br.close();
 		} catch (Exception localException) {
+			handler.sendEmptyMessage(2);
 		}
 	}
 }
