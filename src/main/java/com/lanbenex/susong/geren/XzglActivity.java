@@ -77,7 +77,7 @@ public class XzglActivity extends Activity {
 		// A missing folder is created, and the list stays empty on this visit.
 		if (wenshu.exists()) {
 			currentFiles = wenshu.listFiles();
-			for (int i = 0; i < currentFiles.length; i++) {
+			for (int i = 0; currentFiles != null && i < currentFiles.length; i++) {
 				FileItem item = new FileItem();
 				item.setFileName(currentFiles[i].getName());
 				FileInputStream fis = null;
