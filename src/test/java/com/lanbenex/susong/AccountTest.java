@@ -235,6 +235,9 @@ public class AccountTest extends AppTest {
 		assertEquals("320623", sent.get("fydm"));
 		assertEquals("yonghu3", sent.get("djr"));
 		assertEquals("希望增加夜间服务", sent.get("nr"));
+		GerenActivity geren = Robolectric.buildActivity(GerenActivity.class).setup().get();
+		geren.findViewById(R.id.yjfk).performClick();
+		assertEquals(geren.getString(R.string.yjfk), text(open(next(geren)), R.id.title));
 	}
 
 	@Test

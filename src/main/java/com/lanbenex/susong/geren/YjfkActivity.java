@@ -128,7 +128,9 @@ public class YjfkActivity extends Activity {
 		// returns null.
 		if(getIntent()!=null){
 			String title_name = getIntent().getStringExtra("title");
-			title.setText(title_name);
+			if(title_name!=null){
+				title.setText(title_name);
+			}
 		}
 	}
 	
