@@ -183,6 +183,7 @@ public class AjcxService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.clear();
 		} finally {
 			if (in != null) {
 				try {
