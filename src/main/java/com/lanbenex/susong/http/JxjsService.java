@@ -164,7 +164,7 @@ public class JxjsService {
 					if ("notice".equals(str1)) {
 						map2 = new HashMap<String, String>();
 						map2.put("xh",
-								xmlPullParser.getAttributeValue(null, "fy"));
+								xmlPullParser.getAttributeValue(null, "xh"));
 						map2.put("ah",
 								xmlPullParser.getAttributeValue(null, "ah"));
 						map2.put("zfxm",
