@@ -173,7 +173,7 @@ public class LyfgService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			item.setCode(false);
-			item.setLsh("获取数据失败!");
+			item.setErrormsg("获取数据失败!");
 		}finally{
 			if(reader!=null){
 				try{
