@@ -165,7 +165,7 @@ public class WslqService {
 
         } catch (Exception e) {
             wslqItem.setCode(false);
-            wslqItem.setLsh("获取数据失败!");
+            wslqItem.setErrormsg("获取数据失败!");
             e.printStackTrace();
         } finally {
             if (r != null) {
