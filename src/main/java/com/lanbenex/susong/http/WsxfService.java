@@ -179,6 +179,7 @@ public class WsxfService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			status = null;
 		} finally {
 			closeInputStream(in);
 			closeHttpClinet(httpClient);
