@@ -166,12 +166,12 @@ public class WsyjService {
 					 map.put("msg", "服务异常");
 					 break parse;
 				 }
-				 String codestring = codeE.getTextTrim();
+				 String codestring = Base64Helper.decode(codeE.getTextTrim());
 				 if ("false".equals(codestring)) {
 					 Element msgE = rootElt.element("msg");
 					 String msgstring = "";
 					 if (msgE != null) {
-						 msgstring = msgE.getTextTrim();
+						 msgstring = Base64Helper.decode(msgE.getTextTrim());
 					 }
 					 map.put("msg", msgstring);
 					 break parse;
