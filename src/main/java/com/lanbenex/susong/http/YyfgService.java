@@ -146,6 +146,7 @@ public class YyfgService {
 		InputStream in = null;
 		try {
 			JSONObject param = new JSONObject();
+			param.put("zt", zt);
 			param.put("lsh", lsh);
 			param.put("sqrxh", sqrxh);
 			param.put("position", position);
@@ -235,7 +236,7 @@ public class YyfgService {
 					}
 					if ("msg".equals(parser.getName())) {
 						String msg=parser.nextText();
-						if(msg!=null&&msg.length()!=0){
+						if(msg!=null&&msg.split(";").length>1){
 							yyfgSubmitMap.put("lsh", msg.split(";")[0]);
 							yyfgSubmitMap.put("xh", msg.split(";")[1]);
 						}
