@@ -134,16 +134,19 @@ public class JzcxListActivity extends Activity implements CustomListView.ILoadLi
 				Map<String, Object> result = (Map<String, Object>) msg.obj;
 				if (result == null) {
 					Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT).show();
+					if (position > 0) mListView.loadComplete(); else mListView.reflashComplete();
 				} else if ("1001".equals(String.valueOf(result.get("code")))) {
 					Toast.makeText(mContext,
 							String.valueOf(result.get("msg")),
 							Toast.LENGTH_SHORT).show();
+					if (position > 0) mListView.loadComplete(); else mListView.reflashComplete();
 				} else {
 					List<Map<String, String>> ajList = (List<Map<String, String>>) result
 							.get("list");
 					if (ajList == null) {
 						Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT)
 								.show();
+						if (position > 0) mListView.loadComplete(); else mListView.reflashComplete();
 					} else if (position > 0) {// 进行滚动加载
 						if (ajList == null || ajList.size() < 1) {// 数据加载完毕
 							mListView.setOver(true);
@@ -215,6 +218,7 @@ public class JzcxListActivity extends Activity implements CustomListView.ILoadLi
 		// load.
 		position = 0;
 		data.clear();
+		adapter.notifyDataSetChanged();
 		// 刷新数据
 		mListView.setOver(false);
 		mListView.setMsg("加载更多数据...", false);
