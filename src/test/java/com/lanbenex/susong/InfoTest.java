@@ -281,6 +281,8 @@ public class InfoTest extends AppTest {
 		String last = fee(a, "", false);
 		assertEquals("输入标的金额", toast());
 		assertEquals("5000.0", last);
+		assertEquals("5000.0", fee(a, ".", false));
+		assertEquals("输入标的金额", toast());
 	}
 
 	// ---- helpers ----

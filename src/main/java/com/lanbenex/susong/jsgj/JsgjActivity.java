@@ -117,12 +117,17 @@ public class JsgjActivity extends Activity {
 					if(ajlx==0){
 						Toast.makeText(mContext, "请选择案件类型", Toast.LENGTH_LONG).show();
 					}else{
-						// Only empty text is rejected here, so the field must otherwise hold a
-						// number that parseDouble accepts.
+						// Empty text and text that parseDouble rejects both get the same prompt.
 						if("".equals(bde.getText().toString())){
 							Toast.makeText(mContext, "输入标的金额", Toast.LENGTH_LONG).show();
 						}else{
-							double bdje = Double.parseDouble(bde.getText().toString());
+							double bdje;
+							try{
+								bdje = Double.parseDouble(bde.getText().toString());
+							}catch(NumberFormatException e){
+								Toast.makeText(mContext, "输入标的金额", Toast.LENGTH_LONG).show();
+								return;
+							}
 							double fy=0;
 							// fee depends on the selected case type and the amount in dispute
 							switch (ajlx) {
