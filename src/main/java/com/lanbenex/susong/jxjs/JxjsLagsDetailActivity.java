@@ -161,6 +161,7 @@ public class JxjsLagsDetailActivity extends Activity implements CustomListView.I
 		// Resetting the offset makes the next result count as a first page.
 		position=0;
 		data.clear();
+		myAdapter.notifyDataSetChanged();
 		mListView.setOver(false);
 		mListView.setMsg("加载更多数据...",false);
 		loadData();
