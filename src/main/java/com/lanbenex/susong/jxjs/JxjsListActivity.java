@@ -222,6 +222,7 @@ public class JxjsListActivity extends Activity implements CustomListView.ILoadLi
 		// page.
 		position = 0;
 		data.clear();
+		myAdapter.notifyDataSetChanged();
 		mListView.setOver(false);
 		mListView.setMsg("加载更多数据...", false);
 		loadData();
