@@ -1,6 +1,7 @@
 package com.lanbenex.susong.lxfs;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -13,7 +14,7 @@ import com.lanbenex.susong.util.LogcatUtil;
 
 /**
  * Hosts a list fragment and a detail fragment in R.id.myframe and switches between them by hiding
- * one and adding or showing the other. lastFragmentName holds the tag of the one on screen.
+ * or removing one and adding or showing the other. lastFragmentName holds the tag of the one on screen.
  */
 public class LxfsActivity extends FragmentActivity {
 
@@ -30,6 +31,10 @@ public class LxfsActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ssxz);
         fragmentManager = getSupportFragmentManager();
+        listFragment = (LxfsFragment_List) fragmentManager.findFragmentByTag("list");
+        if (listFragment != null) {
+            lastFragmentName = fragmentManager.findFragmentByTag("detail") != null ? "detail" : "list";
+        }
         init();
     }
 
@@ -52,7 +57,9 @@ public class LxfsActivity extends FragmentActivity {
         });
 
         title.setText(R.string.lxfs);
-        changeToList();
+        if (listFragment == null) {
+            changeToList();
+        }
 
     }
 
@@ -77,8 +84,12 @@ public class LxfsActivity extends FragmentActivity {
                 fragmentTransaction.add(R.id.myframe, listFragment, "list");
             }
         } else {
-            // The detail fragment is hidden here, not removed.
-            fragmentTransaction.hide(fragmentManager.findFragmentByTag(lastFragmentName)).show(listFragment);
+            // The detail fragment is removed here, not only hidden.
+            Fragment detail = fragmentManager.findFragmentByTag("detail");
+            if (detail != null) {
+                fragmentTransaction.remove(detail);
+            }
+            fragmentTransaction.show(listFragment);
         }
         lastFragmentName = "list";
 
