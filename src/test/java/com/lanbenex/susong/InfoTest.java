@@ -153,8 +153,7 @@ public class InfoTest extends AppTest {
 			PullToRefreshLayout layout = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
 			Thread.sleep(1000);
 			idle();
-			// the screen's code has no message for a failed request: the head goes on saying it refreshes
-			assertEquals("正在刷新...", head(layout));
+			assertEquals("刷新失败", head(layout));
 			assertEquals(0, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
 		} finally {
 			db.put("resources", res);

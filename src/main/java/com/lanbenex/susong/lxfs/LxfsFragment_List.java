@@ -42,8 +42,8 @@ public class LxfsFragment_List extends Fragment {
     private SharedPreferencesService sps;
     /**
      * Offset of the next page, equal to the rows received since the last refresh. For example,
-     * pages of 40 and 12 rows leave it at 52. The handler treats a reply that arrives while it is
-     * 0 as a refresh.
+     * pages of 40 and 12 rows leave it at 52. Load-more replies are marked on their message so
+     * the handler can tell them from a refresh.
      */
     private int position = 0;
 
@@ -99,6 +99,7 @@ public class LxfsFragment_List extends Fragment {
                 MContent mContent = AppContent.getResourceList(Constants.SERVICE_IP + "/mmp","诉讼服务","320600","SSFW_113",null,null,null,null,position+"","40",true);
                 Message message = new Message();
                 message.what = 0;
+                message.arg1 = 1;
                 message.obj = mContent;
                 handler.sendMessage(message);
             }
@@ -120,9 +121,8 @@ public class LxfsFragment_List extends Fragment {
                     // Only a successful result changes the rows.
                     if (mContent.getResult()){
                         List<MContent.MRow> list = mContent.getRow();
-                        // A positive offset means rows are already shown, so this reply is a
-                        // further page.
-                        if (position>0){
+                        // A reply marked by arg1 comes from load-more, so it is a further page.
+                        if (msg.arg1 == 1){
                             if (list == null||list.size()<1){
                                 freshLayout.loadmoreFinish(2);
                             }else {
@@ -146,6 +146,10 @@ public class LxfsFragment_List extends Fragment {
                             }
                         }
                         adapter.notifyDataSetChanged();
+                    }else if (msg.arg1 == 1){
+                        freshLayout.loadmoreFinish(1);
+                    }else {
+                        freshLayout.refreshFinish(1);
                     }
                     break;
                 case 1:
