@@ -138,8 +138,8 @@ public class LiuYanListFragment extends Fragment {
             switch (msg.what) {
                 case 0:
                     ArrayList<LyfgItem> temp = (ArrayList<LyfgItem>) msg.obj;
-                    // A null list is reported through loadmoreFinish(1), whether it came from a
-                    // refresh or a load-more.
+                    // A null list is reported through refreshFinish(1) or loadmoreFinish(1),
+                    // chosen by the offset as below.
                     if (temp != null) {
                         // A positive offset means items are already shown, so this reply is a
                         // further page.
@@ -165,7 +165,10 @@ public class LiuYanListFragment extends Fragment {
                         }
                         adapter.notifyDataSetChanged();
                     } else {
-                        freshLayout.loadmoreFinish(1);
+                        if (position > 0)
+                            freshLayout.loadmoreFinish(1);
+                        else
+                            freshLayout.refreshFinish(1);
                     }
                     break;
                 case 1:
