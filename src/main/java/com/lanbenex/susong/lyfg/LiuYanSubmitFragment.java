@@ -156,7 +156,7 @@ public class LiuYanSubmitFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				final String ahStr = dqah.getText().toString();
-				if (!"".equals(ahStr)) {
+				if (!"".equals(ahStr) && dqah.getTag() != null && ahList != null) {
 					// The tag holds the index into ahList that the picker stored, so case number,
 					// lsh and sqrxh all come from the same row.
 					int position=(Integer)dqah.getTag();
@@ -168,6 +168,7 @@ public class LiuYanSubmitFragment extends Fragment {
 						final String beiz = comment.getText().toString();
 						final String date = sdf.format(new Date());
 						final HashMap<String, String> fjxx = getFj();
+						submit.setEnabled(false);
 						new Thread() {
 							@Override
 							public void run() {
@@ -229,6 +230,9 @@ public class LiuYanSubmitFragment extends Fragment {
 							// 上传失败
 							Toast.makeText(mContext, result.msg,
 									Toast.LENGTH_LONG).show();
+						} else if (fujians.size() >= 5) {
+							Toast.makeText(mContext, "附件最多只能添加5个",
+									Toast.LENGTH_SHORT).show();
 						} else {
 						// The list entry and the row are added together, and the delete click
 						// removes the same result, so getFj sees only visible attachments.
@@ -273,6 +277,7 @@ public class LiuYanSubmitFragment extends Fragment {
 			// shown, or a generic message if there is none or no reply map.
 			case 3:
 				HashMap<String, Object> temp = (HashMap<String, Object>) msg.obj;
+				submit.setEnabled(true);
 				if (temp != null) {
 					String code = (String) temp.get("code");
 					if (code != null && code.equals("1")) {
