@@ -148,6 +148,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			public void run(){
 				// 等待界面获得焦点后再查询
 				while (!WXPayEntryActivity.this.hasWindowFocus()) {
+					if (WXPayEntryActivity.this.isFinishing()) return;
 					try {
 						Thread.currentThread();
 						Thread.sleep(100);
