@@ -117,7 +117,7 @@ public class DaYiListFragment extends Fragment {
 
 			@Override
 			public void run() {
-				// Set before message 1 is sent, so the reply is handled as a refresh and the list
+				// Set before message 1 is sent, so the first page is asked from 0 and the list
 				// is cleared before the first page arrives.
 				position = 0;
 				handler.sendEmptyMessage(1);
@@ -138,6 +138,7 @@ public class DaYiListFragment extends Fragment {
 						+ position);
 				Message msg = new Message();
 				msg.what = 0;
+				msg.arg1 = 1;
 				msg.obj = temp;
 				handler.sendMessage(msg);
 			}
@@ -155,9 +156,9 @@ public class DaYiListFragment extends Fragment {
 			case 0:
 				ArrayList<PhdyItem> temp = (ArrayList<PhdyItem>) msg.obj;
 				if (temp != null) {
-					// A positive position marks the reply as a load-more page, while 0 marks a
+					// An arg1 of 1 marks the reply as a load-more page, while 0 marks a
 					// refresh. An empty page finishes with status 2 and leaves data unchanged.
-					if (position > 0) {
+					if (msg.arg1 == 1) {
 						if (temp.size() < 1) {
 							freshLayout.loadmoreFinish(2);
 						} else {
@@ -176,8 +177,10 @@ public class DaYiListFragment extends Fragment {
 						}
 					}
 					adapter.notifyDataSetChanged();
-				} else {
+				} else if (msg.arg1 == 1) {
 					freshLayout.loadmoreFinish(1);
+				} else {
+					freshLayout.refreshFinish(1);
 				}
 				break;
 			case 1:
