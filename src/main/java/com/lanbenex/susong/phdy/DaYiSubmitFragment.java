@@ -177,7 +177,7 @@ public class DaYiSubmitFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				final String ahStr = dqah.getText().toString();
-				if (!("".equals(ahStr))) {
+				if (!("".equals(ahStr)) && dqah.getTag() != null && ahList != null) {
 					// The tag holds the ahList index set when a case was chosen from the
 					// drop-down.
 					int position = (Integer) dqah.getTag();
@@ -188,6 +188,7 @@ public class DaYiSubmitFragment extends Fragment {
 						// Read on the UI thread before the worker starts, because the worker must
 						// not touch views.
 						final HashMap<String, String> fjxx = getFj();
+						submit.setEnabled(false);
 						new Thread() {
 							@Override
 							public void run() {
@@ -293,6 +294,9 @@ public class DaYiSubmitFragment extends Fragment {
 				} else if (result.code.length() == 0) {// 返回信息
 					Toast.makeText(mContext, result.msg, Toast.LENGTH_LONG)
 							.show();
+				} else if (fujians.size() >= 5) {
+					Toast.makeText(mContext, "附件最多只能添加5个",
+							Toast.LENGTH_SHORT).show();
 				} else {// 上传成功
 					// The list entry and the row are added together here and removed together by
 					// the delete button, so fujians matches the rows shown.
@@ -317,6 +321,7 @@ public class DaYiSubmitFragment extends Fragment {
 				break;
 			case 3:
 				HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
+				submit.setEnabled(true);
 				if (map != null) {
 					String code = (String) map.get("code");
 					// Only code "1" counts as success. Otherwise the server's msg is shown when
