@@ -30,6 +30,14 @@ public class SplcActivity extends FragmentActivity{
 		setContentView(R.layout.activity_ssxz);
 
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			listFragment = (SplcFragment_List) fragmentManager.findFragmentByTag("list");
+			if (fragmentManager.findFragmentByTag("detail") != null) {
+				lastFragmentName = "detail";
+			} else if (listFragment != null) {
+				lastFragmentName = "list";
+			}
+		}
 
 		init();
 
@@ -56,7 +64,9 @@ public class SplcActivity extends FragmentActivity{
 		});
 
 		title.setText(R.string.splc);
-		changeToList();
+		if (listFragment == null) {
+			changeToList();
+		}
 	}
 
 	/**
@@ -73,6 +83,9 @@ public class SplcActivity extends FragmentActivity{
 				LogcatUtil.d("xxx", "x1221xxx");
 				fragmentTransaction.add(R.id.myframe, listFragment, "list");
 			}
+		}else if(lastFragmentName.equals("detail")){
+			fragmentTransaction.remove(fragmentManager.findFragmentByTag(lastFragmentName)).show(listFragment);
+			detailFragment = null;
 		}else{
 			fragmentTransaction.hide(fragmentManager.findFragmentByTag(lastFragmentName)).show(listFragment);
 		}
