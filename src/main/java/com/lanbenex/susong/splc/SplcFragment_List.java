@@ -88,8 +88,8 @@ public class SplcFragment_List extends Fragment{
 
 			@Override
 			public void run() {
-				// The offset is reset before the request so the handler treats the reply as a
-				// refresh. Message 1 empties the list first.
+				// The offset is reset before the request so the first page is fetched. Message 1
+				// empties the list first.
 				position = 0;
 				handler.sendEmptyMessage(1);
 				// Offset and page size are sent as strings. After a first page of 40 rows, the
@@ -112,6 +112,7 @@ public class SplcFragment_List extends Fragment{
 						true);
 				Message msg = new Message();
 				msg.what = 0;
+				msg.arg1 = 1;
 				msg.obj = content;
 				handler.sendMessage(msg);
 			}			
@@ -134,9 +135,9 @@ public class SplcFragment_List extends Fragment{
 				MContent content = (MContent) msg.obj;
 				if (content.getResult()) {
 					List<MRow> list = content.getRow();
-					// A positive offset means load more, where an empty or null list ends with 2.
+					// arg1 set to 1 marks load more, where an empty or null list ends with 2.
 					// On refresh, null gives 1, empty gives 2 and rows give 0.
-					if (position>0) {
+					if (msg.arg1==1) {
 						if (list==null||list.size()<1) {
 							freshLayout.loadmoreFinish(2);// 没有更多数据
 						}else {
@@ -159,6 +160,10 @@ public class SplcFragment_List extends Fragment{
 						}
 					}
 					adapter.notifyDataSetChanged();
+				} else if (msg.arg1==1) {
+					freshLayout.loadmoreFinish(1);
+				} else {
+					freshLayout.refreshFinish(1);
 				}
 				break;
 			case 1:
