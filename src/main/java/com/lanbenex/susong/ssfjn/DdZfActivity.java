@@ -157,6 +157,12 @@ public class DdZfActivity extends FragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissPop();
+        super.onDestroy();
+    }
+
     public void dismissPop(){
         Log.d("ggg","222222");
         if(popup.isShowing()){
