@@ -85,12 +85,16 @@ public class DzfFragment extends Fragment implements SsfjnActivity.myCallBack {
             @Override
             public void run() {
                 // The request is not sent until the activity window has focus, checked every 100
-                // ms. An interrupt is only logged and the wait continues.
+                // ms. An interrupt or a finishing activity ends the wait without sending.
                 while (!mContext.hasWindowFocus()) {
+                    if (mContext.isFinishing()) {
+                        return;
+                    }
                     try {
                         Thread.currentThread().sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 Message msg = new Message();
@@ -126,6 +130,7 @@ public class DzfFragment extends Fragment implements SsfjnActivity.myCallBack {
                         // The list result's MSGCODE is compared as a number here, while the close
                         // result's is compared as the string "0".
                         if (list.MSGCODE == 0) {
+                            ll_dzfxx.removeAllViews();
                             mWjlist = list.SSFINFOS.DZFLIST;
                             for (int j = 0; j < mWjlist.size(); j++) {
                                 View view = inflater.inflate(R.layout.additem_dzfxx, null);
@@ -139,6 +144,7 @@ public class DzfFragment extends Fragment implements SsfjnActivity.myCallBack {
                                 view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        final ResultZF.SSFINFOSBean.DZFLISTBean item = mWjlist.get(finalJ);
                                         mContext.showPop();
                                         new Thread() {
                                             @Override
@@ -154,7 +160,7 @@ public class DzfFragment extends Fragment implements SsfjnActivity.myCallBack {
                                                 msg.what = 4;
                                                 // Closes the order on a worker thread; the outcome
                                                 // comes back as what = 4.
-                                                msg.obj = zfs.DdClose(mWjlist.get(finalJ).DDH);
+                                                msg.obj = zfs.DdClose(item.DDH);
                                                 mHandler.sendMessageDelayed(msg, 1000);
                                             }
                                         }.start();
