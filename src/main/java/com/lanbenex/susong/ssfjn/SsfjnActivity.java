@@ -160,6 +160,12 @@ public class SsfjnActivity extends FragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissPop();
+        super.onDestroy();
+    }
+
     /**
      * Implemented by fragments that the search button should reload.
      */
