@@ -102,6 +102,7 @@ public class YjnFragment extends Fragment implements SsfjnActivity.myCallBack{
 				} else {
 					if (resultZF.MSGCODE == 0) {
 						mWjlist = resultZF.SSFINFOS.YJLIST;
+						ll_yjnxx.removeAllViews();
 						for (int i = 0; i < mWjlist.size(); i++) {
 							View view = inflater.inflate(
 									R.layout.additem_yjnxx, null);
