@@ -30,9 +30,23 @@ public class SslcActivity extends FragmentActivity{
 		setContentView(R.layout.activity_ssxz);
 
 		fragmentManager = getSupportFragmentManager();
+		if(savedInstanceState != null){
+			listFragment = (SslcFragment_List) fragmentManager.findFragmentByTag("list");
+			detailFragment = (SsclFragment_Detail) fragmentManager.findFragmentByTag("detail");
+			lastFragmentName = savedInstanceState.getString("lastFragmentName");
+			if(lastFragmentName == null){
+				lastFragmentName = "";
+			}
+		}
 
 		init();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("lastFragmentName", lastFragmentName);
 	}
 
 	private void init(){
@@ -56,7 +70,9 @@ public class SslcActivity extends FragmentActivity{
 		});
 
 		title.setText("诉讼流程");
-		changeToList();
+		if(listFragment == null){
+			changeToList();
+		}
 	}
 
 	/**
@@ -82,8 +98,8 @@ public class SslcActivity extends FragmentActivity{
 	}
 
 	/**
-	 * Every call adds a fresh detail fragment carrying the url under "url". Earlier ones stay
-	 * hidden in the manager.
+	 * Every call adds a fresh detail fragment carrying the url under "url". The earlier one is
+	 * removed from the manager.
 	 */
 	public void changeToDetail(String url){
 		detailFragment = new SsclFragment_Detail();
@@ -93,6 +109,9 @@ public class SslcActivity extends FragmentActivity{
 		detailFragment.setArguments(bundle);
 		
 		fragmentTransaction = fragmentManager.beginTransaction(); 
+		if(fragmentManager.findFragmentByTag("detail") != null){
+			fragmentTransaction.remove(fragmentManager.findFragmentByTag("detail"));
+		}
 		// The hide uses the previous tag, so lastFragmentName is set only after it.
 		fragmentTransaction.hide(fragmentManager.findFragmentByTag(lastFragmentName)).add(R.id.myframe, detailFragment, "detail");
 		lastFragmentName = "detail";
