@@ -162,6 +162,10 @@ public class SslcFragment_List extends Fragment{
 						}
 					}
 					adapter.notifyDataSetChanged();
+				} else if (position>0) {
+					freshLayout.loadmoreFinish(1);
+				} else {
+					freshLayout.refreshFinish(1);// 下拉刷新失败
 				}
 				break;
 			case 1:
