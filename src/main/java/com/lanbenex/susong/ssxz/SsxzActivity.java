@@ -36,6 +36,11 @@ public class SsxzActivity extends FragmentActivity {
 		setContentView(R.layout.activity_ssxz);
 
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			listFragment = (SsxzFragment_List) fragmentManager.findFragmentByTag("list");
+			detailFragment = (SsxzFragment_Detail) fragmentManager.findFragmentByTag("detail");
+			lastFragmentName = (detailFragment != null && !detailFragment.isHidden()) ? "detail" : "list";
+		}
 		
 		//初始化界面控件
 		init();
@@ -61,7 +66,8 @@ public class SsxzActivity extends FragmentActivity {
 		
 		title.setText("诉讼须知");
 		
-		changeToList();
+		if (listFragment == null)
+			changeToList();
 	}
 	
 	//转换到列表界面
@@ -105,6 +111,8 @@ public class SsxzActivity extends FragmentActivity {
 		fragmentTransaction.hide(
 				fragmentManager.findFragmentByTag(lastFragmentName)).
 					add(R.id.myframe, detailFragment, "detail");
+		if (fragmentManager.findFragmentByTag("detail") != null)
+			fragmentTransaction.remove(fragmentManager.findFragmentByTag("detail"));
 		lastFragmentName = "detail";
 		fragmentTransaction.commit();
 	}
