@@ -164,6 +164,10 @@ public class SsxzFragment_List extends Fragment {
 					}
 
 					adapter.notifyDataSetChanged();
+				} else if (position > 0) {
+					freshLayout.loadmoreFinish(1);
+				} else {
+					freshLayout.refreshFinish(1);
 				}
 				break;
 			// 清空数据
