@@ -60,7 +60,6 @@ public class DataChangeToXml {
 		getDataResource();
 		getPropertiesMap();
 		String name = getDataXml();
-		System.out.println(name);
 		return name;
 	}
 
