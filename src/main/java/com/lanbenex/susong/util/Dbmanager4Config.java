@@ -16,7 +16,7 @@ public class Dbmanager4Config {
 	 * Lazily created singleton. The second null check inside the lock makes threads that race past
 	 * the first check build only one instance.
 	 */
-	public static Dbmanager4Config instance;
+	public static volatile Dbmanager4Config instance;
 	private final String TAG = Dbmanager4Config.class.getSimpleName();
 
 	private Dbmanager4Config(Context context) {
@@ -39,7 +39,7 @@ public class Dbmanager4Config {
 	/**
 	 * 插入或更新配置数据
 	 */
-	public void insertOrUpdateConfig(Map<String, String> config) {
+	public synchronized void insertOrUpdateConfig(Map<String, String> config) {
 		// A null or empty map is logged and ignored without opening the database.
 		if (null == config || (config.keySet().size() < 1)) {
 			LogcatUtil.e(TAG, "没有数据");
@@ -91,17 +91,23 @@ public class Dbmanager4Config {
 				"config_key=?", new String[] { key }, null, null, null);
 		// moveToFirst() already fails on an empty result, so reaching the count check means at
 		// least one row.
-		if (null != cursor && cursor.moveToFirst()) {
-			return cursor.getCount() > 0;
-		} else {
-			return false;
+		try {
+			if (null != cursor && cursor.moveToFirst()) {
+				return cursor.getCount() > 0;
+			} else {
+				return false;
+			}
+		} finally {
+			if (null != cursor) {
+				cursor.close();
+			}
 		}
 	}
 
 	/**
 	 * 查询出指定的配置,没有返回null
 	 */
-	public String queryConfig(String configKey) {
+	public synchronized String queryConfig(String configKey) {
 		// "".endsWith(configKey) is true only for an empty key, so both null and "" return null
 		// without a query.
 		if (configKey == null || "".endsWith(configKey)) {
@@ -143,7 +149,7 @@ public class Dbmanager4Config {
 	/**
 	 * 重置配置
 	 */
-	public void resetConfig() {
+	public synchronized void resetConfig() {
 		SQLiteDatabase db = null;
 		try {
 			db = sqLiteHelper.getWritableDatabase();
