@@ -105,6 +105,8 @@ public class DownloadManager {
 
 							// 指定内容的返回
 							InputStream is = entity.getContent();
+							FileOutputStream fos = null;
+							try {
 							// This length drives the progress percent and, in DOWNLOAD_FINISH, the
 							// empty-file case. It holds whatever the entity reports.
 							length = (int) entity.getContentLength();
@@ -115,7 +117,7 @@ public class DownloadManager {
 							}
 
 							File apkFile = new File(mSavePath, fileName);
-							FileOutputStream fos = new FileOutputStream(apkFile);
+							fos = new FileOutputStream(apkFile);
 							int count = 0;
 
 							byte[] buf = new byte[1024];
@@ -136,14 +138,20 @@ public class DownloadManager {
 									mHandler.sendEmptyMessage(DOWNLOAD);
 								}
 							}
-							// Finish is reported only when the stream reached its end with data. A
-							// cancel or an empty body sends nothing.
-							if (len == -1 && count > 0) {
+							// Finish is reported only when the stream reached its end. A cancel
+							// sends nothing.
+							if (len == -1) {
 								mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
 							}
-
-							fos.close();
-							is.close();
+							} finally {
+								try {
+									if (fos != null) {
+										fos.close();
+									}
+								} finally {
+									is.close();
+								}
+							}
 						} else {
 							mHandler.sendEmptyMessage(3);
 						}
@@ -174,7 +182,7 @@ public class DownloadManager {
 
 				if (length != 0
 						&& "html".equals(fileName
-								.substring(fileName.indexOf(".") + 1))) {
+								.substring(fileName.lastIndexOf(".") + 1))) {
 					Toast.makeText(mContext,
 							fileName + "" + "已经成功下载到tdh文件夹下面", Toast.LENGTH_LONG)
 							.show();
