@@ -35,7 +35,11 @@ public class PropertiesUtil {
 		Properties pro = new Properties();
 		try {
 			InputStream in = context.getAssets().open(path);
-			pro.load(in);
+			try {
+				pro.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			pro = null;
@@ -50,8 +54,12 @@ public class PropertiesUtil {
 			File file = new File(filePath);
 			if (!file.exists()) {
 				file.createNewFile();
-				FileOutputStream fOut = new FileOutputStream(file);
+			}
+			FileOutputStream fOut = new FileOutputStream(file);
+			try {
 				properties.store(fOut, "");
+			} finally {
+				fOut.close();
 			}
 			bool = true;
 		} catch (Exception e) {
