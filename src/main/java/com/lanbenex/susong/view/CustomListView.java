@@ -160,6 +160,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 			if (firstVisibleItem == 0) {
 				isRemark = true;
 				startY = (int) ev.getY();
+			} else {
+				isRemark = false;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
