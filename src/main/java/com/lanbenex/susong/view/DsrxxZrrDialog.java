@@ -239,7 +239,7 @@ public class DsrxxZrrDialog extends Dialog {
 
 	/**
 	 * Returns "yyyy-MM-dd" built from the ID number digits, or "" when the length is neither 15
-	 * nor 18; non-digit year characters in a 15-digit number make parseInt throw.
+	 * nor 18, or when the year characters of a 15-digit number are not numeric.
 	 */
 	private String getBirth(String sfzhm) {
 		String t, year, month, day, me = "", birth = "";
@@ -253,7 +253,11 @@ public class DsrxxZrrDialog extends Dialog {
 				me = sfzhm.charAt(6) + "" + sfzhm.charAt(7);
 				// Two-digit years under 10 map to 20xx and the rest to 19xx; e.g. "850312" at
 				// index 6 gives 1985-03-12, and "05" gives 2005.
-				year = (Integer.parseInt(me) < 10) ? ("20" + me) : ("19" + me);
+				try {
+					year = (Integer.parseInt(me) < 10) ? ("20" + me) : ("19" + me);
+				} catch (NumberFormatException e) {
+					return "";
+				}
 				month = sfzhm.charAt(8) + "" + sfzhm.charAt(9);
 				day = sfzhm.charAt(10) + "" + sfzhm.charAt(11);
 				birth = year + "-" + month + "-" + day;
