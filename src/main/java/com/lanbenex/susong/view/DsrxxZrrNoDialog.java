@@ -256,8 +256,14 @@ public class DsrxxZrrNoDialog extends Dialog {
 				birth = String.valueOf(a) + String.valueOf(b);
 				// For 15 characters, the two-digit year below 10 becomes 20xx, otherwise 19xx. For
 				// example, chars 6-11 "850312" give "1985-03-12" and "050312" give "2005-03-12".
-				// Non-digits here throw NumberFormatException.
-				if(Integer.parseInt(birth) < 10) {
+				// A year that does not parse gives "".
+				int year;
+				try {
+					year = Integer.parseInt(birth);
+				} catch (NumberFormatException e) {
+					return "";
+				}
+				if(year < 10) {
 					birth = "20" + birth;
 				} else {
 					birth = "19" + birth;
