@@ -92,10 +92,10 @@ public class MyHuaDongView extends View {
 		randomY = (int) (Math.random() * backHeight);
 		Log.d(randomX + "", randomY + "");
 		if (randomX > this.back_width - this.pt_width) {
-			randomX = this.back_width - this.pt_width - padding;
+			randomX = Math.max(0, this.back_width - this.pt_width - padding);
 		}
 		if (randomY > backHeight - ptHeight) {
-			randomY = backHeight - ptHeight - padding;
+			randomY = Math.max(0, backHeight - ptHeight - padding);
 		}
 		double degree_temp = Math.random();
 		if (degree_temp < 0.25) {
