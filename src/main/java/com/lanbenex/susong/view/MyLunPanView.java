@@ -246,8 +246,8 @@ public class MyLunPanView extends View {
     private void calculateData() {
         if (itemList == null || itemList.size() == 0)
             return;
-        // This is integer division: 7 items give 51, so the sectors cover 357°.
-        rotationAngle = 360 / itemList.size();
+        // This is floating-point division: 7 items give about 51.43, so the sectors cover 360°.
+        rotationAngle = 360.0 / itemList.size();
         double sin2 = Math.sin(this.changeNumToAngle(rotationAngle / 2));
         // r is the largest circle inside one sector that touches the rim. With 4 items, sin 45° ≈
         // 0.707, so r ≈ 0.414 × radius.
@@ -268,16 +268,16 @@ public class MyLunPanView extends View {
             case MotionEvent.ACTION_DOWN:
                 beforeX = event.getX();
                 beforeY = event.getY();
-                isInCircle = isInCircle(beforeX, beforeY, centerX, centerY, radius);
+                isInCircle = itemList != null && itemList.size() > 0 && isInCircle(beforeX, beforeY, centerX, centerY, radius);
                 break;
             case MotionEvent.ACTION_UP:
                 if (isInCircle) {
                     final double xx, yy;
                     xx = event.getX();
                     yy = event.getY();
-                    // A movement within error_value on either X or Y is enough for this to count
+                    // A movement within error_value on both X and Y is needed for this to count
                     // as a tap.
-                    if ((xx < beforeX + error_value && beforeX - error_value < xx) || (yy < beforeY + error_value && yy > beforeY - error_value)) {//无移动，视为点击
+                    if ((xx < beforeX + error_value && beforeX - error_value < xx) && (yy < beforeY + error_value && yy > beforeY - error_value)) {//无移动，视为点击
                         for (LunPanItem item : itemList) {
                             RectF temp = item.getSquare();
                             if (xx > temp.left && xx < temp.right && yy > temp.top && yy < temp.bottom) {
@@ -372,6 +372,7 @@ public class MyLunPanView extends View {
                     if (isDrawFinish) {
                         Log.d("test", "更新了lastAngle");
                         lastAngle = (double) msg.obj + lastAngle;
+                        changeAngle = 0;
                     } else {
                         // 绘制未完成时重新投递，等待下次处理
                         final Message send = msg;
