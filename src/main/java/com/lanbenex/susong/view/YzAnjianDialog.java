@@ -37,6 +37,7 @@ public class YzAnjianDialog extends Dialog {
         dbManager = new DBManager(mContext);
         // The stored password is read once, at construction.
         this.cxmm = dbManager.queryYyajCxmm(ajlsh);
+        dbManager.closeDB();
         dialog = new CustomProgressDialog(mContext, "验证账号...");
     }
 
@@ -57,7 +58,8 @@ public class YzAnjianDialog extends Dialog {
                     if (cxmm.equals(YzAnjianDialog.this.cxmm)) {
                         dismiss();
                         // The case is flagged verified before the database is closed. The database
-                        // is closed only on this success path.
+                        // is reopened only on this success path.
+                        dbManager = new DBManager(mContext);
                         dbManager.updateYyajIsyz(ajlsh);
                         dbManager.closeDB();
                         Intent intent = new Intent(mContext, AjcxActivity.class);
