@@ -107,7 +107,9 @@ public class DialogDatePicker extends Dialog{
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				tv_tag.setText("");
+				if(tv_tag != null){
+					tv_tag.setText("");
+				}
 			}
 		});
 	}
