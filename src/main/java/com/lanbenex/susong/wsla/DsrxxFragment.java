@@ -93,14 +93,14 @@ public class DsrxxFragment extends Fragment {
 
 		createView();// 创建页面的view
 		setClick();// 为按钮设置监听事件
+		// Runs once per created view, after createView, so the layouts it fills already exist.
+		initListView();// 初始化列表值
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
 		System.out.println("进入start");
-		// Runs after onActivityCreated, so the layouts it fills already exist.
-		initListView();// 初始化列表值
 	}
 
 	@Override
