@@ -167,6 +167,7 @@ public class LatjFragment extends Fragment {
 		String type = preferences.getString("lasqtype", null); // 请求类型
 
 		ssclListData = dbManager.queryClAll(type);
+		clLayout.removeAllViews();
 		View v;
 		int clnum = 1;
 		for (HashMap<String, Object> map : ssclListData) {
@@ -187,6 +188,7 @@ public class LatjFragment extends Fragment {
 
 		// 获得诉讼参与人信息
 		dsrListData = dbManager.queryDsrAll();
+		dsrLayout.removeAllViews();
 		int num = 1;
 		for (Dsr dsr : dsrListData) {
 			v = inflater.inflate(R.layout.latj_dsr_item, null);
