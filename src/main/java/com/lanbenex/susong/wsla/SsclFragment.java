@@ -646,7 +646,8 @@ public class SsclFragment extends Fragment {
 	}
 	
 	/**
-	 * Returns true when the field is empty, after showing a message and moving focus to it.
+	 * Returns true when the field is empty or has no uploaded file code, after showing a message
+	 * and moving focus to it.
 	 */
 	private boolean checkNull(EditText editText){
 		boolean flag = true;
@@ -658,6 +659,9 @@ public class SsclFragment extends Fragment {
 			if(editAble.toString().trim().equals("")){
 				Toast.makeText(mContext, "必填项不能为空", Toast.LENGTH_SHORT).show();
 				editText.requestFocus();
+			}else if(editText.getTag() == null){
+				Toast.makeText(mContext, "请选择必要的文件", Toast.LENGTH_SHORT).show();
+				editText.requestFocus();
 			}else {
 				flag = false;
 			}
@@ -667,6 +671,8 @@ public class SsclFragment extends Fragment {
 	
 	
 	private void showclPopWindow(final EditText text) {
+		if (cllxList == null)
+			cllxList = map(AjConfig.tsdmitems);
 		if (clAdapter == null)
 			clAdapter = new SimpleAdapter(mContext, cllxList,
 					R.layout.dropdown_item, new String[] { "mc" },
