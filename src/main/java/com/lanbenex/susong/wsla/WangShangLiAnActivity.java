@@ -177,9 +177,9 @@ public class WangShangLiAnActivity extends FragmentActivity {
 					if (name.equals(fragmentList.get(i))) {
 						int j = i + 1;
 						LogcatUtil.d("forward button", "j = " + j);
-						// j above 1 means the first page has been left, so the back button turns
+						// j of 1 or more means the first page has been left, so the back button turns
 						// red (active). Grey #858484 means inactive.
-						if (j > 1) {
+						if (j >= 1) {
 							back.setBackgroundColor(Color.parseColor("#ab2929"));
 						}
 						if (j < 8) {
@@ -279,6 +279,9 @@ public class WangShangLiAnActivity extends FragmentActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = handler.obtainMessage();
+					msg.arg1 = 0;
+					handler.sendMessage(msg);
 				}
 			}
 		}).start();
