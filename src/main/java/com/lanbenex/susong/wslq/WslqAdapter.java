@@ -121,14 +121,15 @@ public class WslqAdapter extends BaseAdapter{
         holder.name.setText("案号:"+(item.getAh()==null?"":item.getAh()));
         holder.date.setText("送达时间:"+(item.getXzsj()==null?"":item.getXzsj()));
         holder.clmc.setText("送达人:"+(item.getFsrxm()==null?"":item.getFsrxm()));
-        // With a null zt the icon is left untouched, so a recycled row keeps the icon it showed
-        // before.
+        // With a null zt the sign-for icon is shown, matching what a tap does.
         if (item.getZt()!=null) {
 			if (item.getZt().equals("1")) {
 				holder.image.setImageResource(R.mipmap.icon_download);
 			}else {
 				holder.image.setImageResource(R.mipmap.ws_dq);
 			}
+		}else {
+			holder.image.setImageResource(R.mipmap.ws_dq);
 		}
         // A new listener per bind captures this row's values, so a recycled view never acts on an
         // earlier row.
