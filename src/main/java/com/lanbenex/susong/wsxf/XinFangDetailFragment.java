@@ -14,8 +14,8 @@ import com.lanbenex.susong.R;
 import com.lanbenex.susong.entity.XinFang;
 
 /**
- * Shows one petition record and its replies. setData must supply a non-null record before the
- * fragment is attached, or init throws.
+ * Shows one petition record and its replies. setData supplies the record before the fragment is
+ * attached; without a record, init leaves the fields unset.
  */
 public class XinFangDetailFragment extends Fragment {
 
@@ -65,6 +65,9 @@ public class XinFangDetailFragment extends Fragment {
      * A null field shows only its label, for example "案号:".
      */
     private void init() {
+        if (xinFang == null) {
+            return;
+        }
         ah.setText("案号:" + (xinFang.ah == null ? "" : xinFang.ah));
         xfnr.setText("信访内容:" + (xinFang.xfnr == null ? "" : xinFang.xfnr));
         dsr.setText("当事人:" + (xinFang.dsr == null ? "" : xinFang.dsr));
