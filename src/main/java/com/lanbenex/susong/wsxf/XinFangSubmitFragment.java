@@ -115,6 +115,7 @@ public class XinFangSubmitFragment extends Fragment {
 				// still handle the touch itself.
 				if(event.getAction()==0){
 					InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				}
 				if(event.getAction()==1){
 					showFyPopWindow();
@@ -258,6 +259,7 @@ public class XinFangSubmitFragment extends Fragment {
 		sb.append(escapeXml(sjhm.getText().toString()));
 		sb.append("</sjhm>");
 		sb.append("<tjfy>");
+		sb.append(tjfy.getTag()==null?"":escapeXml(tjfy.getTag().toString()));
 		sb.append("</tjfy>");
 		sb.append("<ah>");
 		sb.append(escapeXml(dqah.getText().toString()));
@@ -327,6 +329,8 @@ public class XinFangSubmitFragment extends Fragment {
                     	Toast.makeText(mContext, "上传失败！", Toast.LENGTH_LONG).show();
                     }else if(result.code.length()==0){
                     	Toast.makeText(mContext,result.msg, Toast.LENGTH_LONG).show();
+                    }else if(fujians.size()>=5){
+                    	Toast.makeText(mContext, "附件最多只能添加5个", 0).show();
                     }else{
                     	LogcatUtil.d("xxx", "1111");
                     	fujians.add(result);
