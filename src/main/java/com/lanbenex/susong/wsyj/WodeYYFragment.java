@@ -217,7 +217,8 @@ public class WodeYYFragment extends Fragment {
                         }
 
                         List<HashMap<String, String>> data = (List<HashMap<String, String>>) map_ap.get("listdata");
-                        // Rows are appended, so rows from an earlier case stay in the list.
+                        // Rows of the earlier case are replaced by the rows of the current one.
+                        listdata.clear();
                         listdata.addAll(data);
                         adapter.notifyDataSetChanged();
 
