@@ -60,6 +60,12 @@ public class WsyjActivity extends FragmentActivity {
             fragmentTransaction.add(R.id.wsyj_frame, fragmentYuejuan, "YJ");
             fragmentTransaction.commit(); // 默认阅卷安排信息
 
+        } else {
+            fragmentYuejuan = (YuejuananpaixinxiFragment) fragmentManager.findFragmentByTag("YJ");
+            fragmentWo = (WodeYYFragment) fragmentManager.findFragmentByTag("WO");
+            if (fragmentWo != null) {
+                initWodeYYListener(); // 添加点击事件
+            }
         }
 
     }
