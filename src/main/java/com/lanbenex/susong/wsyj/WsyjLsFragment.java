@@ -221,6 +221,7 @@ public class WsyjLsFragment extends Fragment implements CustomListView.ILoadList
         // closed.
         position=0;
         data.clear();
+        myAdapter.notifyDataSetChanged();
         mListView.setOver(false);
         mListView.setMsg("加载更多数据...",false);
         loadData();
