@@ -207,7 +207,7 @@ public class WsyjSQActivity extends Activity {
 					// Built once with the three fixed entries from initDsrListData.
 					if (dsrList == null) {
 						dsrList = initDsrListData();
-						ahAdapter = new SimpleAdapter(mContext, dsrList,
+						dsrAdapter = new SimpleAdapter(mContext, dsrList,
 								R.layout.dropdown_item, new String[]{"sf"},
 								new int[]{R.id.itemName});
 					}
@@ -282,7 +282,7 @@ public class WsyjSQActivity extends Activity {
 	public void showDsrPopWindow() {
 		if (dsrDropDownWindow == null) {
 			dsrDropDownWindow = new DropDownWindow(mContext, et_yjrsf);
-			dsrDropDownWindow.setAdapter(ahAdapter);
+			dsrDropDownWindow.setAdapter(dsrAdapter);
 			dsrDropDownWindow
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
