@@ -176,6 +176,9 @@ public class WsyjSqFragment extends Fragment{
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Message msg2 = handler.obtainMessage();
+                    msg2.what = 1;
+                    handler.sendMessage(msg2);
                 }
             }
         }).start();
