@@ -227,6 +227,9 @@ public class WsyjXqFragment extends Fragment{
                                                     }
                                                 } catch (Exception ex) {
                                                     ex.printStackTrace();
+                                                    Message msg2 = handler.obtainMessage();
+                                                    msg2.what = 2;
+                                                    handler.sendMessage(msg2);
                                                 }
                                             }
                                         }).start();
