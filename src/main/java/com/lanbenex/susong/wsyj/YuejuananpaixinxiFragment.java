@@ -341,8 +341,8 @@ public class YuejuananpaixinxiFragment extends Fragment {
             String sj= sj1.substring(0, 2);
             Integer time=Integer.parseInt(sj);
 
-            // Hour 12 is not greater than 12, so a slot starting at "1230" is shown as 上午.
-            if(time>12){
+            // Hour 12 and later count as 下午, so a slot starting at "1230" is shown as 下午.
+            if(time>=12){
                 sb.append("下午").append("(").append(sb1).append("-").append(sb2).append(")");
 
             }else{
