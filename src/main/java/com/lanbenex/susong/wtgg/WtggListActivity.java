@@ -49,6 +49,10 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
      * next response replaces the list instead of extending it.
      */
     private int position = 0;
+    /**
+     * Bumped on every refresh; a response tagged with an older value belongs to an earlier query.
+     */
+    private int requestSeq = 0;
     private CustomProgressDialog dialog;
     private NetworkUtils networkUtils;
     //是否显示
@@ -150,6 +154,7 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
             }
             // The request runs off the main thread; its result is posted to handler, which touches
             // views on the main thread.
+            final int seq = requestSeq;
             new Thread(new Runnable() {
                 public void run() {
                     // Example offset: after pages of 15 and 10 rows, position is 25 and "25" is
@@ -157,6 +162,7 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
                     Map<String, Object> rtn = FyggService.getFygg("wtgg",court,dsr,ah,ksrq,jsrq, String.valueOf(position));
                     Message msg = new Message();
                     msg.what = 0;
+                    msg.arg1 = seq;
                     msg.obj = rtn;
                     handler.sendMessage(msg);
                 }
@@ -173,7 +179,9 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
         // Resetting the offset, the rows and the over flag lets load-more run again after an
         // earlier end of data.
         position = 0;
+        requestSeq++;
         data.clear();
+        myAdapter.notifyDataSetChanged();
         mListView.setOver(false);
         mListView.setMsg("加载更多数据...", false);
         this.loadData();
@@ -190,6 +198,10 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 0:
+                if (msg.arg1 != requestSeq) {
+                    mListView.loadComplete();
+                    break;
+                }
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
