@@ -36,8 +36,8 @@ public class YyfgDetailFragment extends Fragment {
 			Bundle savedInstanceState) {
 		mContext = getActivity();
 		View popupView = inflater.inflate(R.layout.wait, null);
-		// The wait popup is 500x200 px. Message 3 shows it; it is dismissed when data arrives or
-		// back is pressed.
+		// The wait popup is 500x200 px. Message 3 shows it; it is dismissed when data arrives,
+		// back is pressed or the fragment stops.
 		popup = new PopupWindow(popupView, 500, 200);
 		return inflater.inflate(R.layout.fragment_yuyuefaguan_detail, container, false);
 	}
@@ -63,6 +63,7 @@ public class YyfgDetailFragment extends Fragment {
 	public void onStop() {
 		super.onStop();
 		flag = false;
+		popup.dismiss();
 	}
 
 	private void create() {
