@@ -98,9 +98,16 @@ public class YyfgListFragment extends Fragment implements AbsListView.OnScrollLi
 		if(sqrxh.length()!=0)
 			sqrxh.deleteCharAt(sqrxh.length()-1);
 		myThread t1 = new myThread();
+		loader = t1;
 		t1.start();
 	}
 	
+	@Override
+	public void onResume() {
+		super.onResume();
+		flag = true;
+	}
+
 	@Override
 	public void onPause() {
 		flag=false;
@@ -111,6 +118,8 @@ public class YyfgListFragment extends Fragment implements AbsListView.OnScrollLi
 	public void onStop() {
 		// Ensures no wait popup remains once the fragment is stopped.
 		popup.dismiss();
+		if (loader != null)
+			loader.interrupt();
 		super.onStop();
 	}
 
@@ -181,8 +190,10 @@ public class YyfgListFragment extends Fragment implements AbsListView.OnScrollLi
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(getActivity(), "网络连接错误，请稍后再次尝试。",
-									Toast.LENGTH_SHORT).show();
+							loading = false;
+							if (getActivity() != null)
+								Toast.makeText(getActivity(), "网络连接错误，请稍后再次尝试。",
+										Toast.LENGTH_SHORT).show();
 						}
 					});
 				} else {
@@ -206,6 +217,8 @@ public class YyfgListFragment extends Fragment implements AbsListView.OnScrollLi
 	}
 
 	boolean flag;
+	private boolean loading;
+	private myThread loader;
 
 	public class myThread extends Thread {
 		public void run() {
@@ -214,13 +227,14 @@ public class YyfgListFragment extends Fragment implements AbsListView.OnScrollLi
 					Thread.currentThread().sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 			mHandler.sendEmptyMessage(3);
 			Message msg = new Message();
 			msg.what = 2;
 			msg.obj = pxs.getYyfgList("", queryYyajLshAll(),sqrxh.toString(),
-            		position);
+            		"0");
 			mHandler.sendMessageDelayed(msg, 2000);
 		}
 
@@ -229,6 +243,8 @@ public class YyfgListFragment extends Fragment implements AbsListView.OnScrollLi
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (msg.what == 0 || msg.what == 1)
+				loading = false;
 			if(!flag){
 				return;
 			}
@@ -271,6 +287,7 @@ public class YyfgListFragment extends Fragment implements AbsListView.OnScrollLi
 					currentNum = data.size();
 					Log.d("currentNum", ""+currentNum);
 					if (currentNum == 0) {
+						YyfgListFragment.this.data = data;
 						initData();
 				    	// With an empty first result the adapter is set on an empty list, and the
 				    	// footer shows the no-data text, centred.
@@ -310,7 +327,8 @@ public class YyfgListFragment extends Fragment implements AbsListView.OnScrollLi
 		// Load the next page only when scrolling is idle (state 0), the footer is in view, and the
 		// last page was non-empty.
 		if (lastItem == count && scrollState == 0 
-				&& currentNum != 0) {
+				&& currentNum != 0 && !loading) {
+			loading = true;
 			System.out.println("进入加载数据");
 			moreView.setVisibility(View.VISIBLE);
 			loadMoreData(position);
