@@ -509,8 +509,10 @@ public class YyfgSqFragment extends Fragment {
                         if (cursor != null) {
                             if (cursor.moveToFirst()) {
                                 int column_index = cursor
-                                        .getColumnIndexOrThrow("_data");
-                                filepath = cursor.getString(column_index);
+                                        .getColumnIndex("_data");
+                                if (column_index >= 0) {
+                                    filepath = cursor.getString(column_index);
+                                }
                             }
                             cursor.close();
                         }
