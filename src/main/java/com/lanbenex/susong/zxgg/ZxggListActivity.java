@@ -42,6 +42,7 @@ public class ZxggListActivity extends Activity implements CustomListView.ILoadLi
 	private List<Map<String,String>> data=new ArrayList<Map<String,String>>();
 	private int position=0;
 	private boolean show=true;
+	private int requestId=0;
 	
 	private String type = "";
 	private String zxah = "";
@@ -109,6 +110,7 @@ public class ZxggListActivity extends Activity implements CustomListView.ILoadLi
 			}
 			// The request runs off the main thread. Its result goes through the handler, so data
 			// and the adapter are only changed on the main thread.
+			final int id = requestId;
 			new Thread(new Runnable() {
 				
 				@Override
@@ -117,11 +119,17 @@ public class ZxggListActivity extends Activity implements CustomListView.ILoadLi
 					Message msg=new Message();
 					// Zero is the only message code the handler acts on.
 					msg.what = 0;
+					msg.arg1 = id;
 					msg.obj = rtn;
 					handler.sendMessage(msg);
 				}
 			}).start();
 		}else{
+			if(position>0){
+				mListView.loadComplete();
+			}else{
+				mListView.reflashComplete();
+			}
 			networkUtils.openNetwork();
 		}
 	}
@@ -131,6 +139,10 @@ public class ZxggListActivity extends Activity implements CustomListView.ILoadLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if(msg.arg1 != requestId){
+					mListView.loadComplete();
+					break;
+				}
 				if(dialog.isShowing()){
 					dialog.dismiss();
 				}
@@ -185,7 +197,9 @@ public class ZxggListActivity extends Activity implements CustomListView.ILoadLi
 	public void onRefresh(){
 		// Resetting position to 0 makes the next result be handled as a refresh.
 		position=0;
+		requestId++;
 		data.clear();
+		myAdapter.notifyDataSetChanged();
 		mListView.setOver(false);
 		mListView.setMsg("加载更多数据...", false);
 		loadData();
@@ -194,6 +208,16 @@ public class ZxggListActivity extends Activity implements CustomListView.ILoadLi
 	@Override
 	public void onLoadMore() {
 		loadData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		show=false;
+		handler.removeCallbacksAndMessages(null);
+		if(dialog != null && dialog.isShowing()){
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	class MyAdapter extends BaseAdapter{
