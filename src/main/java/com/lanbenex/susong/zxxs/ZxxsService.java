@@ -214,8 +214,8 @@ public class ZxxsService {
 	
 	
 	/**
-	 * Submits one assistance notice and returns code and msg from the XML reply. Unlike the other
-	 * two methods, a failure adds no msg, so the returned map may be empty.
+	 * Submits one assistance notice and returns code and msg from the XML reply. As in the other
+	 * two methods, a failure sets msg to a failure message.
 	 */
 	public static HashMap<String, String> SetZxxs(String ah,String ahdm,String tgnr,String tgrq,String fydm,String xstgrxh,String xstgr){
 		
@@ -241,7 +241,7 @@ public class ZxxsService {
 			
 			JSONObject paramJson= new JSONObject();
 			// ah, tgnr and xstgr are URL-encoded with the platform default charset before going
-			// into the JSON. A null in any of them throws inside the try and returns an empty map.
+			// into the JSON. A null in any of them throws inside the try and returns only the failure msg.
 			paramJson.put("ah", URLEncoder.encode(ah));
 			paramJson.put("ahdm", ahdm);
 			paramJson.put("tgnr", URLEncoder.encode(tgnr));
@@ -290,6 +290,7 @@ public class ZxxsService {
 			
 		}catch (Exception e) {
 			e.printStackTrace();
+			map.put("msg","请求失败！");
 		}finally{
 			if(reader!=null)
 				try {
