@@ -545,7 +545,7 @@ public class LasqFragment extends Fragment {
 			in.close();
 
 		} catch (Exception e) {
-
+			handler.sendEmptyMessage(2);
 		}
 	}
 }
