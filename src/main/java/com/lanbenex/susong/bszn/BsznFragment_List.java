@@ -152,8 +152,8 @@ public class BsznFragment_List extends Fragment{
             switch (msg.what){
                 case 0:
                     MContent content = (MContent) msg.obj;
-                    // A result whose getResult() is false leaves the list and the refresh state
-                    // unchanged.
+                    // A result whose getResult() is false leaves the list unchanged and ends the
+                    // request with state 1.
                     if (content.getResult()) {
                         List<MContent.MRow> list = content.getRow();
                         if (position > 0) {
@@ -183,6 +183,10 @@ public class BsznFragment_List extends Fragment{
                             }
                         }
                         adapter.notifyDataSetChanged();
+                    } else if (position > 0) {
+                        freshLayout.loadmoreFinish(1);
+                    } else {
+                        freshLayout.refreshFinish(1);
                     }
                     break;
                 case 1:{
