@@ -152,6 +152,10 @@ public class FydtFragment_List extends Fragment {
 						}
 					}
 					adapter.notifyDataSetChanged();
+				} else if (position > 0) {
+					freshLayout.loadmoreFinish(1);
+				} else {
+					freshLayout.refreshFinish(1);
 				}
 				break;
 			case 1:
