@@ -77,9 +77,13 @@ public class WenShuListFragment extends Fragment {
 					}
                 adapter.notifyDataSetChanged();	
 				}else {
-					// A null result is reported through loadmoreFinish(1), whether it came from
-					// refresh or load more.
-					freshLayout.loadmoreFinish(1);
+					// A null result is reported through refreshFinish(1) or loadmoreFinish(1),
+					// chosen by the offset as above.
+					if (position>0) {
+						freshLayout.loadmoreFinish(1);
+					}else {
+						freshLayout.refreshFinish(1);
+					}
 				}
 				break;
 			case 1:
