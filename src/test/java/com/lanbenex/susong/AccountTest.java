@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the account and personal-centre jobs, through their screens against the replacement server. */
+/** The account and personal-centre jobs, through their screens against the replacement server. */
 public class AccountTest extends AppTest {
 	static final String ID = "11010519491231002X";
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 10, my-case services: the 我的案件 tiles and the screens opened by intent, against the court server stand-in. */
+/** My-case services: the 我的案件 tiles and the screens opened by intent, against the court server stand-in. */
 public class CaseServicesTest extends AppTest {
 	static final String LSH = "130800000000359", AH = "（2026）苏06民初15号";
 

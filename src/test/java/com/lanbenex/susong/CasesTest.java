@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: my cases, the case login, case detail and search, filing progress, enforcement clues. */
+/** My cases, the case login, case detail and search, filing progress, enforcement clues. */
 public class CasesTest extends AppTest {
 	static final String CASE = "130800000000359", AH = "（2026）苏06民初15号", ZXAH = "（2025）苏06执12号";
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import courtserver.CourtServer;
 
-/** Issue 6: court information lists, banner, judgments, templates and the fee calculator. */
+/** Court information lists, banner, judgments, templates and the fee calculator. */
 public class InfoTest extends AppTest {
 	static final String LIST = "/mmp/content/service/getResourceList";
 

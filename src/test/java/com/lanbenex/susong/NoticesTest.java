@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 7: the public notices and searches against the replacement server's seeded notices. */
+/** The public notices and searches against the replacement server's seeded notices. */
 public class NoticesTest extends AppTest {
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 4, the start: WelcomeActivity against the replacement server, then MainActivity. */
+/** The start: WelcomeActivity against the replacement server, then MainActivity. */
 public class StartTest extends AppTest {
 
 	@Test
