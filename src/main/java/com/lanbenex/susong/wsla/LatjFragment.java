@@ -210,7 +210,7 @@ public class LatjFragment extends Fragment {
 	public void save() {
 		// Nothing is sent until the agreement box is checked.
 		if (!checkBox.isChecked()) {
-			Toast.makeText(this.getActivity(), "请勾选阅读条款选项", 1).show();
+			Toast.makeText(this.getActivity(), "请勾选阅读条款选项", Toast.LENGTH_LONG).show();
 		} else {
 			MyDialog = ProgressDialog.show(this.getActivity(), "立案提交",
 					" 提交中请耐心等待 ... ", true);
@@ -245,10 +245,10 @@ public class LatjFragment extends Fragment {
 				// failure. "false" shows the server's "msg", and "true" ends the flow. Any other
 				// status only closes the dialog.
 				if (result == null) {
-					Toast.makeText(LatjFragment.this.getActivity(), "网络连接失败，请稍后再试！", 1)
+					Toast.makeText(LatjFragment.this.getActivity(), "网络连接失败，请稍后再试！", Toast.LENGTH_LONG)
 							.show();
 				} else if (result.get("status") == null) {
-					Toast.makeText(LatjFragment.this.getActivity(), "提交失败，请稍后再试！", 1)
+					Toast.makeText(LatjFragment.this.getActivity(), "提交失败，请稍后再试！", Toast.LENGTH_LONG)
 							.show();
 				} else if (result.get("status").equals("false")) {
 					Toast.makeText(LatjFragment.this.getActivity(),

@@ -133,7 +133,7 @@ public class XinFangSubmitFragment extends Fragment {
 					intent_fileimport.putExtra("fileConfig", new FileConfig());
 					startActivityForResult(intent_fileimport,1);
 				}else{
-					Toast.makeText(mContext, "附件最多只能添加5个", 0).show();
+					Toast.makeText(mContext, "附件最多只能添加5个", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -207,29 +207,29 @@ public class XinFangSubmitFragment extends Fragment {
 		// Checks run in order and stop at the first failure, so only one toast is shown.
 		boolean yes=false;
 		if(isEmpty(dqah)){
-			Toast.makeText(getActivity(), "案号不能为空！", 0).show();
+			Toast.makeText(getActivity(), "案号不能为空！", Toast.LENGTH_SHORT).show();
 		}else if(isEmpty(tjfy)){
-			Toast.makeText(getActivity(), "提交法院不能为空！", 0).show();
+			Toast.makeText(getActivity(), "提交法院不能为空！", Toast.LENGTH_SHORT).show();
 		}else if(isEmpty(dsr)){
-			Toast.makeText(getActivity(), "当事人不能为空！", 0).show();
+			Toast.makeText(getActivity(), "当事人不能为空！", Toast.LENGTH_SHORT).show();
 		}else if(isEmpty(zjhm)){
-			Toast.makeText(getActivity(), "证件号码不能为空！", 0).show();
+			Toast.makeText(getActivity(), "证件号码不能为空！", Toast.LENGTH_SHORT).show();
 		}else if (isEmpty(sjhm)){
-			Toast.makeText(getActivity(), "手机号码不能为空！", 0).show();
+			Toast.makeText(getActivity(), "手机号码不能为空！", Toast.LENGTH_SHORT).show();
 		}else if(isEmpty(xfnr)){
-			Toast.makeText(getActivity(), "信访内容不能为空！", 0).show();
+			Toast.makeText(getActivity(), "信访内容不能为空！", Toast.LENGTH_SHORT).show();
 		}else if(isEmpty(cxmm)){
-			Toast.makeText(getActivity(), "查询密码不能为空！", 0).show();
+			Toast.makeText(getActivity(), "查询密码不能为空！", Toast.LENGTH_SHORT).show();
 		}else if(isEmpty(qrmm)){
-			Toast.makeText(getActivity(), "确认密码不能为空！", 0).show();
+			Toast.makeText(getActivity(), "确认密码不能为空！", Toast.LENGTH_SHORT).show();
 		}else if(!cxmm.getText().toString().equals(qrmm.getText().toString())){
 			qrmm.requestFocus();
-			Toast.makeText(getActivity(), "确认密码与查询密码不一致！", 0).show();
+			Toast.makeText(getActivity(), "确认密码与查询密码不一致！", Toast.LENGTH_SHORT).show();
 		}else
 		if(zjlx.getCheckedRadioButtonId()==R.id.sfz){
 			// Any non-empty result from the ID card check is treated as a format error.
 			if (Util.isChinaIDCard(zjhm.getText().toString()).length()!=0) {
-				Toast.makeText(getActivity(), "身份证格式错误！", 0).show();
+				Toast.makeText(getActivity(), "身份证格式错误！", Toast.LENGTH_SHORT).show();
 			}else{
 				yes=true;
 			}
@@ -330,7 +330,7 @@ public class XinFangSubmitFragment extends Fragment {
                     }else if(result.code.length()==0){
                     	Toast.makeText(mContext,result.msg, Toast.LENGTH_LONG).show();
                     }else if(fujians.size()>=5){
-                    	Toast.makeText(mContext, "附件最多只能添加5个", 0).show();
+                    	Toast.makeText(mContext, "附件最多只能添加5个", Toast.LENGTH_SHORT).show();
                     }else{
                     	LogcatUtil.d("xxx", "1111");
                     	fujians.add(result);

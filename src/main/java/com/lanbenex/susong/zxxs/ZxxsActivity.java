@@ -76,11 +76,11 @@ public class ZxxsActivity extends Activity{
 				String fy=fydm.getText().toString();
 				final String yjmc=yjjy.getText().toString();
 				if("".equals(fy)){
-					Toast.makeText(mContext, "请选择提交的法院", 0).show();
+					Toast.makeText(mContext, "请选择提交的法院", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if("".equals(yjmc)){
-					Toast.makeText(mContext, "提交的线索内容不能为空", 0).show();
+					Toast.makeText(mContext, "提交的线索内容不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The service call runs off the main thread. Its result returns through handler,
@@ -143,13 +143,13 @@ public class ZxxsActivity extends Activity{
 			if(msg.what==0){
 				final Map<String,Object> map=(Map<String,Object>)msg.obj;
 				if(map==null){
-					Toast.makeText(mContext, "提交失败，请稍后再试", 1).show();
+					Toast.makeText(mContext, "提交失败，请稍后再试", Toast.LENGTH_LONG).show();
 				}else{
 					if("true".equals((String)map.get("code"))){
-						Toast.makeText(mContext, "提交成功", 1).show();
+						Toast.makeText(mContext, "提交成功", Toast.LENGTH_LONG).show();
 						finish();
 					}else{
-						Toast.makeText(mContext, (CharSequence)map.get("msg"), 1).show();
+						Toast.makeText(mContext, (CharSequence)map.get("msg"), Toast.LENGTH_LONG).show();
 					}
 				}
 			}

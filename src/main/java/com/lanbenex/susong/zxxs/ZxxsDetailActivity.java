@@ -97,7 +97,7 @@ public class ZxxsDetailActivity extends Activity{
 				}
 				HashMap<String,Object>map=(HashMap<String,Object>)msgs.obj; 
 				if(map==null){
-					Toast.makeText(mContext, "网络连接错误", 1).show();
+					Toast.makeText(mContext, "网络连接错误", Toast.LENGTH_LONG).show();
 				}else{
 					String code=map.get("code").toString();
 					if("true".equals(code)){
@@ -126,7 +126,7 @@ public class ZxxsDetailActivity extends Activity{
 						
 						
 					}else{
-						Toast.makeText(mContext, map.get("msg").toString(), 1).show();
+						Toast.makeText(mContext, map.get("msg").toString(), Toast.LENGTH_LONG).show();
 					}
 				}
 			}
