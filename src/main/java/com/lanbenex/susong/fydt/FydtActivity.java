@@ -102,7 +102,8 @@ public class FydtActivity extends FragmentActivity {
 	}
 
 	public void changeToDetail(String url) {
-		// A new detail fragment on each call; the previous view is hidden, not removed.
+		// A new detail fragment on each call; the list is hidden, and changeToList removes the
+		// detail again.
 		detailFragment = new FydtFragment_Detail();
 		Bundle bundle = new Bundle();
 		LogcatUtil.d("url", url);

@@ -95,8 +95,8 @@ public class SplcActivity extends FragmentActivity{
 	}
 
 	/**
-	 * Each call adds a new detail fragment with the url stored under "url". The previous fragment
-	 * is hidden, not removed.
+	 * Each call adds a new detail fragment with the url stored under "url". The list is hidden,
+	 * and changeToList removes the detail again.
 	 */
 	public void changeToDetail(String url){
 		detailFragment = new SplcFragment_Detail();
