@@ -2,6 +2,7 @@ package com.lanbenex.susong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -160,7 +162,10 @@ public class InfoTest extends AppTest {
 		}
 	}
 
-	/** Paging: 40 rows a page from the rows already shown, an empty page ends load-more, refresh starts over. */
+	/**
+	 * Paging: 40 rows a page from the rows already shown, an empty page ends load-more, refresh starts over.
+	 * A row reused for an item without a picture shows none.
+	 */
 	@Test
 	public void listPagingRules() throws Exception {
 		List<Map<String, String>> res = resources();
@@ -168,12 +173,16 @@ public class InfoTest extends AppTest {
 		for (int i = 0; i < 44; i++) {
 			added.add(article("SSFW_102", "p" + i, "动态" + i));
 		}
+		added.get(0).put("viewpic", "banner1.png");
 		res.addAll(added);
 		try {
 			Activity a = Robolectric.buildActivity(FydtActivity.class).setup().get();
 			ListView list = (ListView) a.findViewById(R.id.listview);
 			PullToRefreshLayout layout = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
 			idleUntil(() -> list.getAdapter().getCount() == 40);
+			View row = list.getAdapter().getView(1, null, list); // 动态0, with a picture
+			list.getAdapter().getView(2, row, list);
+			assertNull(((ImageView) row.findViewById(R.id.img)).getDrawable());
 			assertEquals("0", server.lastRequest(LIST).get("startrow"));
 			assertEquals("40", server.lastRequest(LIST).get("pagerows"));
 

@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.lanbenex.mobile.mutil.android.content.MContent.MRow;
 import com.lanbenex.susong.R;
-import com.lanbenex.susong.util.Util;
 
 import java.util.List;
 
@@ -63,9 +63,12 @@ public class SplcAdapter extends BaseAdapter {
 		holder.name.setText(item.getTitle()==null?"":item.getTitle());
 		holder.rq.setText("日期:"+(item.getReleaseTime()==null?"":item.getReleaseTime()));
 		
-		// The picture is set only when viewpic is non-null and non-empty.
+		// The picture is loaded off the UI thread only when viewpic is non-null and non-empty; a
+		// recycled row without one is cleared.
 		if(item.getViewpic()!=null&&!item.getViewpic().equals("")){
-			holder.img.setImageBitmap(Util.getHttpBitmap(item.getViewpic()));
+			Glide.with(mContext).load(item.getViewpic()).into(holder.img);
+		} else {
+			Glide.clear(holder.img);
 		}
 		
 		
