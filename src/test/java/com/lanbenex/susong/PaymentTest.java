@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -18,6 +19,13 @@ import com.lanbenex.susong.ssfjn.DdZfActivity;
 import com.lanbenex.susong.ssfjn.SsfjnActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -82,6 +90,54 @@ public class PaymentTest extends AppTest {
 		list.pause().resume();
 		LinearLayout yjn = (LinearLayout) list.get().findViewById(R.id.yjnxx);
 		idleUntil(() -> yjn != null && yjn.getChildCount() > 0 && ((RadioButton) list.get().findViewById(R.id.yjn)).isChecked());
+	}
+
+	/**
+	 * A reload tapped while the first is under way lists each unpaid item once; a failed load or an
+	 * order that comes back after the screen is left is only told.
+	 */
+	@Test
+	public void reloadsListEachItemOnceAndAnswersAfterLeavingAreOnlyTold() throws Exception {
+		SsfjnActivity fees = open(SsfjnActivity.class, null).get();
+		fees.findViewById(R.id.search).performClick();
+		answered();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(server.rows("fees").stream().filter(r -> r.get("STATUS").isEmpty()).count(),
+				((LinearLayout) fees.findViewById(R.id.wjnxx)).getChildCount());
+
+		Map<String, List<Map<String, String>>> db = InfoTest.db();
+		List<Map<String, String>> rows = db.get("fees");
+		db.put("fees", new ArrayList<Map<String, String>>() {
+			@Override
+			public Iterator<Map<String, String>> iterator() {
+				throw new IllegalStateException("database down");
+			}
+		});
+		try {
+			ActivityController<SsfjnActivity> left = open(SsfjnActivity.class, null);
+			answered();
+			left.pause().stop().destroy();
+			idleUntil(() -> "网络连接错误，请稍后再次尝试。".equals(toast()));
+		} finally {
+			db.put("fees", rows);
+		}
+
+		ActivityController<SsfjnActivity> ordered = open(SsfjnActivity.class, null);
+		LinearLayout wj = (LinearLayout) ordered.get().findViewById(R.id.wjnxx);
+		idleUntil(() -> wj.getChildCount() > 0);
+		((LinearLayout) ((LinearLayout) wj.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+		ordered.get().findViewById(R.id.xd).performClick();
+		answered();
+		ordered.pause().stop().destroy();
+		idleUntil(() -> toast().startsWith("DD"));
+	}
+
+	/** Waits, without running the screen's looper, until the app's requests are answered and their results posted. */
+	private static void answered() throws InterruptedException {
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t != Thread.currentThread()
+				&& Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith("com.lanbenex.")))) {
+			Thread.sleep(10);
+		}
 	}
 
 	/** Ticks the first unpaid item and orders it; returns the order number shown under to-pay. */

@@ -125,7 +125,7 @@ public class DzfFragment extends Fragment implements SsfjnActivity.myCallBack {
                     mContext.dismissPop();
                     ResultZF list = (ResultZF) message.obj;
                     if (list == null) {
-                        Toast.makeText(getActivity(), "网络连接错误，请稍后再次尝试。", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "网络连接错误，请稍后再次尝试。", Toast.LENGTH_SHORT).show();
                     } else {
                         // The list result's MSGCODE is compared as a number here, while the close
                         // result's is compared as the string "0".
@@ -201,7 +201,7 @@ public class DzfFragment extends Fragment implements SsfjnActivity.myCallBack {
                             //  记录产生订单号时的时间
                             mDate1 = System.currentTimeMillis();
                         } else {
-                            Toast.makeText(getActivity(), list.MSG.toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, list.MSG.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
 

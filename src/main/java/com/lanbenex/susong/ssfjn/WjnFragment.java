@@ -198,11 +198,14 @@ public class WjnFragment extends Fragment implements SsfjnActivity.myCallBack {
 				mContext.dismissPop();
 				ResultZF resultZF = (ResultZF) msg.obj;
 				if (resultZF == null) {
-					Toast.makeText(getActivity(), "网络连接错误，请稍后再次尝试。",
+					Toast.makeText(mContext, "网络连接错误，请稍后再次尝试。",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					if (resultZF.MSGCODE == 0) {
 						mWjlist = resultZF.SSFINFOS.WJLIST;
+						// An earlier overlapping reload may have added rows already.
+						sfzf.clear();
+						ll_wjnxx.removeAllViews();
 						for (int i = 0; i < mWjlist.size(); i++) {
 							sfzf.add(false);
 							View view = inflater.inflate(
@@ -266,7 +269,7 @@ public class WjnFragment extends Fragment implements SsfjnActivity.myCallBack {
 							ll_wjnxx.addView(view);
 						}
 					} else {
-						Toast.makeText(getActivity(), resultZF.MSG.toString(),
+						Toast.makeText(mContext, resultZF.MSG.toString(),
 								Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -275,16 +278,18 @@ public class WjnFragment extends Fragment implements SsfjnActivity.myCallBack {
 				mContext.dismissPop();
 				ResultZFDD resultZFDD = (ResultZFDD) msg.obj;
 				if (resultZFDD == null) {
-					Toast.makeText(getActivity(), "网络连接错误，请稍后再次尝试。",
+					Toast.makeText(mContext, "网络连接错误，请稍后再次尝试。",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					if (resultZFDD.MSGCODE == 0) {
-						Toast.makeText(getActivity(),
+						Toast.makeText(mContext,
 								resultZFDD.DDH.toString(), Toast.LENGTH_SHORT)
 								.show();
 						// On success, after showing DDH, the activity switches to the DZF
-						// fragment.
-						mContext.listFragment.changeToDzfFragment();
+						// fragment, unless the screen was left meanwhile.
+						if (isAdded()) {
+							mContext.listFragment.changeToDzfFragment();
+						}
 					} else {
 						Toast.makeText(mContext, resultZFDD.MSG.toString(),
 								Toast.LENGTH_SHORT).show();

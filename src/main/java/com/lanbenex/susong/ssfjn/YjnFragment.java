@@ -121,7 +121,7 @@ public class YjnFragment extends Fragment implements SsfjnActivity.myCallBack{
 							ll_yjnxx.addView(view);
 						}
 					} else {
-						Toast.makeText(getActivity(), resultZF.MSG.toString(),
+						Toast.makeText(mContext, resultZF.MSG.toString(),
 								Toast.LENGTH_SHORT).show();
 					}
 				}
