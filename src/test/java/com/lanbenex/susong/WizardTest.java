@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -30,14 +31,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The online filing wizard (网上立案), a civil and an enforcement case end to end, then the steps' checks. */
 public class WizardTest extends AppTest {
 	private static final String ID = "320602198503120028";
+	private ActivityController<WangShangLiAnActivity> screen;
 	private WangShangLiAnActivity a;
 	private Dialog dialog;
 	private Object lasq;
@@ -47,7 +51,8 @@ public class WizardTest extends AppTest {
 		// what LoginDialog stores: the filer (sqr) is the logged-in user
 		loggedIn("wangwu").commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		a = Robolectric.buildActivity(WangShangLiAnActivity.class).setup().get();
+		screen = Robolectric.buildActivity(WangShangLiAnActivity.class).setup();
+		a = screen.get();
 	}
 
 	@After
@@ -151,11 +156,13 @@ public class WizardTest extends AppTest {
 		cause("离婚纠纷");
 		forward();
 
-		// 立案申请: empty name, wrong ID number, no code sent, wrong and stale codes
+		// 立案申请: empty name, wrong ID number (the input outlasts a stop), no code sent, wrong and stale codes;
+		// a code stays good after the countdown
 		forward();
 		assertEquals("姓名不能为空！", toast());
 		type(a, R.id.lasq_name, "王五");
 		type(a, R.id.lasq_sfzh, "320602198503120029");
+		screen.pause().stop().restart().start().resume(); // the app left for a moment keeps the input
 		forward();
 		assertEquals("身份证格式错误！", toast());
 		type(a, R.id.lasq_sfzh, ID);
@@ -176,6 +183,8 @@ public class WizardTest extends AppTest {
 		forward();
 		assertEquals("验证码错误或者已过期", toast());
 		sent.set(lasq, at);
+		ReflectionHelpers.<Handler>getField(lasq, "handler").obtainMessage(3, "0").sendToTarget(); // the minute's countdown ends
+		idle();
 		type(a, R.id.lasq_lacxmm, "666666");
 		type(a, R.id.lasq_qrmm, "666666");
 		type(a, R.id.lasq_ssbdje, "1000");

@@ -98,11 +98,6 @@ public class LasqFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		createView();
-	}
-
-	@Override
-	public void onStart() {
-		super.onStart();
 		init();
 	}
 
@@ -308,7 +303,7 @@ public class LasqFragment extends Fragment {
 			return false;
 		} else if (checkNull(et_yzm, "验证码不能为空")) {
 			return false;
-		} else if (isSending == false) {
+		} else if ("".equals(dxyzm)) {
 			Toast.makeText(getActivity(), "请发送验证码！", Toast.LENGTH_LONG).show();
 			return false;
 		} else {
