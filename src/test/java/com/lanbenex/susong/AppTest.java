@@ -97,8 +97,13 @@ public abstract class AppTest {
 	 */
 	@After
 	public void settle() {
-		idleUntil(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
-				&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.lanbenex."))));
+		idleUntil(() -> !working());
+	}
+
+	/** Whether a thread other than the test's still runs the app's code. */
+	static boolean working() {
+		return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread.currentThread()
+				&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.lanbenex.")));
 	}
 
 	/** Cuts a screen's handler off and ends the threads its code still runs (the SMS code's countdown runs a minute). */

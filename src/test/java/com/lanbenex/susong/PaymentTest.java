@@ -22,7 +22,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -134,8 +133,7 @@ public class PaymentTest extends AppTest {
 
 	/** Waits, without running the screen's looper, until the app's requests are answered and their results posted. */
 	private static void answered() throws InterruptedException {
-		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t != Thread.currentThread()
-				&& Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith("com.lanbenex.")))) {
+		while (working()) {
 			Thread.sleep(10);
 		}
 	}

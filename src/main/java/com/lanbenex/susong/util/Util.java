@@ -1,12 +1,7 @@
 package com.lanbenex.susong.util;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Calendar;
 
 /**
@@ -70,29 +65,5 @@ public class Util extends com.lanbenex.mobile.mutil.util.Util {
 	public static int px2dip(Context context, float pxValue) {
 		float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (pxValue / scale + 0.5f);
-	}
-
-	/**
-	 * Loads the picture at url; null when it cannot be fetched or decoded.
-	 */
-	public static Bitmap getHttpBitmap(String url) {
-		Bitmap bitmap = null;
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(6000);
-			conn.setDoInput(true);
-			conn.connect();
-			InputStream is = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
-		} catch (Exception e) {
-			LogcatUtil.e("Util", "getHttpBitmap " + url + ": " + e);
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
-		return bitmap;
 	}
 }
